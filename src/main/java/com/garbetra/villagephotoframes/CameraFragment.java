@@ -1,0 +1,129 @@
+package com.garbetra.villagephotoframes;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Fragment that lists the images in the app's saved folder on external storage, newest name first.
+ */
+public class CameraFragment extends Fragment {
+
+    private RecyclerView recycler;
+    private com.garbetra.villagephotoframes.PhotoAdapter adapter;
+    private String param1;
+    private String param2;
+    int fileCount;
+    String[] files = null;
+    ArrayList<Bitmap> bitmaps = new ArrayList<>();
+    ArrayList<String> names = new ArrayList<>();
+    ArrayList<String> paths = new ArrayList<>();
+    String currentName;
+
+    int screenWidth;
+    int screenHeight;
+
+
+
+    public CameraFragment() {
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        b(true);
+        View v = inflater.inflate(com.garbetra.villagephotoframes.R.layout.fragment_camera, container, false);
+        recycler = (RecyclerView) v.findViewById(com.garbetra.villagephotoframes.R.id.camera_viewr);
+        DisplayMetrics metrics = new DisplayMetrics();
+        h().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenHeight = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
+
+        // The folder name must match the one images are saved to, or the list stays empty.
+        File savedfolder = new File(Environment.getExternalStorageDirectory() + "/Nature Photo Frames@");
+        if (savedfolder.exists()) {
+            File list[] = savedfolder.listFiles();
+            // listFiles() returns null when the folder cannot be read; fileCount then stays 0 and
+            // the loop is skipped.
+            if(list != null){ fileCount = savedfolder.listFiles().length;}
+
+            if (fileCount == 0) {
+
+            } else {
+
+                // listFiles() is called again on every pass; if the folder changes during the
+                // loop, indexes may not match list[].
+                for (int ii = 0; ii < fileCount; ii++)
+                {
+                    String file = savedfolder.listFiles()[ii].getAbsolutePath();
+                    currentName = list[ii].getName();
+                    paths.add(file);
+                    try {
+                        names.add(currentName);
+                    }catch (Exception e){}
+
+                }
+            }
+            // Both lists are sorted separately in reverse string order, so names[i] matches
+            // paths[i] only because each name is the last part of its path under the same folder.
+            Collections.sort(paths,Collections.reverseOrder());
+            Collections.sort(names,Collections.reverseOrder());
+            recycler.setHasFixedSize(true);
+            recycler.setItemViewCacheSize(20);
+            recycler.setDrawingCacheEnabled(true);
+            recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+            recycler.setLayoutManager(new LinearLayoutManager(h(),LinearLayoutManager.VERTICAL,false));
+            // Screen height is passed before width; PhotoAdapter swaps them back into place.
+            adapter = new com.garbetra.villagephotoframes.PhotoAdapter(h(), paths, fileCount,names,screenHeight,screenWidth);
+            recycler.setAdapter(adapter);
+            adapter.c();
+
+        }
+
+        return v;
+    }
+
+    /**
+     * Reads the optional "param1" and "param2" arguments, if there are any.
+     */
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        if (d() != null) {
+            param1 = d().getString(ARG_PARAM1);
+            param2 = d().getString(ARG_PARAM2);
+        }
+    }
+    @Override
+    public void q() {
+        super.q();
+    }
+
+    @Override
+    public void r() {
+        super.r();
+
+    }
+
+    @Override
+    public void s() {
+        super.s();
+    }
+
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+}

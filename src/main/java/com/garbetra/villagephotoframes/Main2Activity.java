@@ -1,0 +1,1056 @@
+package com.garbetra.villagephotoframes;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.system.ErrnoException;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.garbetra.villagephotoframes.Final.ConnectionChecker;
+import com.garbetra.villagephotoframes.saiadds.AdItem;
+import com.garbetra.villagephotoframes.allads.AdCache;
+import com.garbetra.villagephotoframes.allads.Onbackadds;
+import com.garbetra.villagephotoframes.saiadds.AdHelper;
+import com.garbetra.villagephotoframes.saiadds.AdStorage;
+import com.garbetra.villagephotoframes.saiadds.DownloadService;
+import com.garbetra.villagephotoframes.saiadds.DownloadServiceicon;
+import com.garbetra.villagephotoframes.saiadds.FullscreenAd;
+import com.garbetra.villagephotoframes.saiadds.IconAd;
+import com.garbetra.villagephotoframes.saiadds.IconAdAdapter;
+import com.garbetra.villagephotoframes.saiadds.SavedIconAdAdapter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home screen with three tabs, a banner ad and in-house ads. Fetches two ad configs at start-up,
+ * drops ads for apps that are already installed, and shows an ad dialog before the app is left
+ * from the first tab.
+ */
+public class Main2Activity extends AppCompatActivity {
+
+	private View dialogView;
+	private AlertDialog alertDialog;
+	private AlertDialog.Builder dialogBuilder;
+	ArrayList<Fragment> fragmentList;
+	LinearLayout adLayout;
+	AdView adView;
+	Bitmap capturedBitmap;
+	Animation bounceAnimation;
+	private ViewPager viewPager;
+	// Image picked from the gallery; passed on to NewTest.
+	public static Uri pickedImageUri;
+	String adCounterText;
+	private static String[] tabTitles;
+	private TabLayout tabLayout;
+	private Fragment firstFragment;
+	private Fragment secondFragment;
+	private Fragment thirdFragment;
+	ArrayList<FullscreenAd> fullscreenAds;
+	ArrayList<FullscreenAd> filteredFullscreenAds;
+	ArrayList<FullscreenAd> savedFullscreenAds;
+	ArrayList<IconAd> iconAds;
+	ArrayList<IconAd> filteredIconAds;
+	ArrayList<IconAd> savedIconAds;
+	RequestQueue requestQueue;
+	AdStorage adStorage;
+	private static String iconAdsUrl = "https://appads.example/ourads/iconads.php";
+	private static String fullscreenAdsUrl = "https://appads.example/ourads/fullscreenads.php";
+	String imeiParam = "&imei=";
+	ConnectionChecker connectionChecker;
+	String serialNumber = Build.SERIAL;
+	AdHelper adHelper;
+	String emptyText = "";
+	ArrayList<Object> pendingObjects = new ArrayList<>();
+	String heloExtra = null;
+	ArrayList<AdItem> adsList = new ArrayList<>();
+	String goBackExtra = null;
+	Bitmap cachedBitmap = null;
+	int counter = 0, adCounter = 0;
+	String cachedConfigId = null;
+
+
+
+	/**
+	 * Same dialog as showAdDialog, but it reads AdCache.savedIconAds, the list restored from
+	 * AdStorage when the server's configid matched the stored one.
+	 */
+	private void showSavedAdDialog() {
+		dialogBuilder = new AlertDialog.Builder(Main2Activity.this);
+		dialogView = getLayoutInflater().inflate(R.layout.editscreen1, null);
+		dialogBuilder.b(dialogView);
+		alertDialog = dialogBuilder.b();
+		int width = dialogView.getWidth();
+		int height = dialogView.getHeight();
+
+		final TextView no = (TextView) dialogView.findViewById(R.id.no);
+		final TextView yes = (TextView) dialogView.findViewById(R.id.Yes);
+		final TextView header = (TextView) dialogView.findViewById(R.id.header);
+		RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.camera_viewr);
+		recyclerView.setHasFixedSize(true);
+		recyclerView.setItemViewCacheSize(20);
+		recyclerView.setDrawingCacheEnabled(true);
+		recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+		SharedPreferences sharedPreferences = getSharedPreferences("contactsadds", Context.MODE_PRIVATE);
+		// The counter is stored as a decimal string. getString with a default of "0" does not
+		// return null for a missing key, so Integer.parseInt throws NumberFormatException if
+		// something other than a number was stored.
+		adCounterText = sharedPreferences.getString("nameadds", "0");
+		if (adCounterText == null) {
+			adCounter = 99999;
+		} else {
+			adCounter = Integer.parseInt(adCounterText) + 1;
+
+			SharedPreferences prefs = getSharedPreferences("contactsadds", MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("nameadds", String.valueOf(adCounter));
+			editor.apply();
+		}
+
+		// Moves the last element to the front, so each opening shows a different set of up to four
+		// ads. For example, [A,B,C,D,E] becomes [E,A,B,C,D]. This rotates the shared cached list
+		// in place, so the rotation carries over to later dialogs.
+		Collections.rotate(AdCache.savedIconAds, 1);
+		recyclerView.setLayoutManager(new GridLayoutManager(Main2Activity.this, 2));
+		// Caps the grid at four cells, two rows of two. With no ads the header is cleared, but the
+		// dialog is still shown with only the buttons.
+		final int count;
+		if (AdCache.savedIconAds.size() == 0) {
+			header.setText("");
+			count = 0;
+		} else if (AdCache.savedIconAds.size() >= 4) {
+			header.setText("Try Our Apps For Free [AD]");
+			count = 4;
+		} else {
+			count = AdCache.savedIconAds.size();
+			header.setText("Try Our Apps For Free [AD]");
+		}
+		recyclerView.setAdapter(new SavedIconAdAdapter(Main2Activity.this, AdCache.savedIconAds, count));
+
+		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		no.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				alertDialog.cancel();
+			}
+		});
+		// "Yes" closes this activity and every activity below it in the same task, so the app
+		// exits.
+		yes.setOnClickListener(new View.OnClickListener() {
+			@SuppressLint("NewApi")
+			@Override
+			public void onClick(View view) {
+				alertDialog.cancel();
+				finish();
+				finishAffinity();
+
+			}
+		});
+		alertDialog.show();
+	}
+
+	/**
+	 * Exit dialog for ads fetched in this session (AdCache.iconAds). It is built fresh on every
+	 * call and replaces the dialogBuilder, dialogView and alertDialog fields, which
+	 * showSavedAdDialog and showCameraGalleryDialog also use.
+	 */
+	private void showAdDialog() {
+		dialogBuilder = new AlertDialog.Builder(Main2Activity.this);
+		dialogView = getLayoutInflater().inflate(R.layout.editscreen1, null);
+		dialogBuilder.b(dialogView);
+		alertDialog = dialogBuilder.b();
+		int width = dialogView.getWidth();
+		int height = dialogView.getHeight();
+
+		final TextView no = (TextView) dialogView.findViewById(R.id.no);
+		final TextView yes = (TextView) dialogView.findViewById(R.id.Yes);
+		final TextView header = (TextView) dialogView.findViewById(R.id.header);
+		RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.camera_viewr);
+		recyclerView.setHasFixedSize(true);
+		recyclerView.setItemViewCacheSize(20);
+		recyclerView.setDrawingCacheEnabled(true);
+		recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+		SharedPreferences sharedPreferences = getSharedPreferences("contactsadds", Context.MODE_PRIVATE);
+		adCounterText = sharedPreferences.getString("nameadds", "0");
+		if (adCounterText == null) {
+			adCounter = 0;
+		} else {
+			adCounter = Integer.parseInt(adCounterText) + 1;
+
+			SharedPreferences prefs = getSharedPreferences("contactsadds", MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("nameadds", String.valueOf(adCounter));
+			editor.apply();
+		}
+
+
+		// Same rotation as in showSavedAdDialog, applied in place to AdCache.iconAds.
+		Collections.rotate(AdCache.iconAds, 1);
+		recyclerView.setLayoutManager(new GridLayoutManager(Main2Activity.this, 2));
+		final int count;
+		if (AdCache.iconAds.size() == 0) {
+			header.setText("");
+			count = 0;
+		} else if (AdCache.iconAds.size() >= 4) {
+			header.setText("Try Our Apps For Free [AD]");
+			count = 4;
+		} else {
+			count = AdCache.iconAds.size();
+			header.setText("Try Our Apps For Free [AD]");
+		}
+		recyclerView.setAdapter(new IconAdAdapter(Main2Activity.this, AdCache.iconAds, count));
+		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		no.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				alertDialog.cancel();
+			}
+		});
+		yes.setOnClickListener(new View.OnClickListener() {
+			@SuppressLint("NewApi")
+			@Override
+			public void onClick(View view) {
+				alertDialog.cancel();
+				finish();
+				finishAffinity();
+
+			}
+		});
+		alertDialog.show();
+	}
+
+	/**
+	 * Writes the bitmap to the shared MediaStore image collection and returns its content Uri.
+	 * insertImage returns null on failure, and Uri.parse then throws. The JPEG compressed into the
+	 * stream is never used.
+	 */
+	private Uri saveBitmapToUri(Context context, Bitmap bitmap) {
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
+		String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
+		return Uri.parse(path);
+	}
+
+	/**
+	 * The adapter receives the fields fragmentList and tabTitles, so initViews must fill both
+	 * before this runs. The three fragments assigned here are never handed to the adapter.
+	 */
+	private void setupViewPager(ViewPager viewPager) {
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+		firstFragment = new HomeFragment();
+		secondFragment = new SecondTabFragment();
+		thirdFragment = new CameraFragment();
+		adapter.setFragmentsAndTitles(fragmentList, tabTitles);
+		viewPager.setAdapter(adapter);
+
+	}
+
+	/**
+	 * Loads the icon ad config. If its configid matches the stored one, the ads already saved in
+	 * AdStorage are reused. Otherwise the stored ads are cleared, the new list is parsed, the new
+	 * configid is saved and the images are downloaded.
+	 */
+	private void fetchIconAdsConfig() {
+		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, iconAdsUrl, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String s) {
+
+				if (s != null) {
+					try {
+						JSONObject jSONObject = new JSONObject(s);
+
+						final String configId = jSONObject.getString("configid");
+						final SharedPreferences sharedPreferences1 = getSharedPreferences("configvalueicon", Context.MODE_PRIVATE);
+						// Written to the same field as the fullscreen request. Both responses
+						// arrive on the main thread and read this value right away, so they do not
+						// overwrite each other's result.
+						cachedConfigId = sharedPreferences1.getString("configvalueicon", null);
+						// JSONArray 0 contains all the images information for ads. At position 0 to x...x+1...
+						JSONArray jSONArray = jSONObject.getJSONArray("0");
+
+						if (cachedConfigId != null && cachedConfigId.equals(configId)) {
+							if (adStorage.getIconAdCount(Main2Activity.this) != 0) {
+								refreshSavedIconAds();
+
+							}
+
+						} else {
+
+							if (adStorage.getIconAdCount(Main2Activity.this) != 0) {
+								adStorage.clearIconAds(Main2Activity.this);
+							}
+							// This checks again after clearing, so a new list is parsed only when
+							// storage is really empty. If the clear left anything behind, the new
+							// ads are skipped and the configid is not saved.
+							if (adStorage.getIconAdCount(Main2Activity.this) == 0) {
+								for (int i = 0; i < jSONArray.length(); i++) {
+									JSONObject jSONObject1 = jSONArray.getJSONObject(i);
+
+									String appName = jSONObject1.getString("appname");
+									String appPackage = jSONObject1.getString("apppackage");
+									String appUrl = jSONObject1.getString("appurl");
+									String appImage = jSONObject1.getString("appimage");
+									IconAd adobject = new
+											IconAd(appName, appPackage, appUrl, appImage);
+									// contains all java objects (ads in this case)
+									iconAds.add(adobject);
+
+								}
+								final SharedPreferences sharedPreferences = getSharedPreferences("configvalueicon", Context.MODE_PRIVATE);
+
+								SharedPreferences.Editor editor = sharedPreferences.edit();
+								// The configid is saved before the images finish downloading. On
+								// the next start this config counts as already seen, and only
+								// whatever reached AdStorage is used.
+								editor.putString("configvalueicon", String.valueOf(configId));
+								editor.apply();
+								// Filtering must run before the download. filterIconAds returns
+								// iconAds itself and removes entries from it, so apps that are
+								// already installed are neither shown nor downloaded.
+								refreshIconAds();
+								startIconDownload();
+							}
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError volleyError) {
+			}
+		});
+		// Each fetch creates its own Volley queue. The field keeps only the last one created.
+		requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(jsonObjectRequest);
+	}
+
+	/**
+	 * Passes the parsed list to the download service, which needs FullscreenAd to be Serializable
+	 * or Parcelable. Nothing happens for an empty list.
+	 */
+	private void startFullscreenDownload() {
+
+		if (fullscreenAds.size() != 0) {
+			Intent intent = new Intent(this, DownloadService.class);
+			intent.putExtra("image_urls", fullscreenAds);
+			startService(intent);
+		}
+
+	}
+
+	private void startIconDownload() {
+
+		if (iconAds.size() != 0) {
+			Intent intent = new Intent(this, DownloadServiceicon.class);
+			intent.putExtra("image_urls", iconAds);
+			startService(intent);
+		}
+
+	}
+
+	private void refreshFullscreenAds() {
+		AdCache.fullscreenAds = filterFullscreenAds();
+	}
+
+	private void refreshSavedFullscreenAds() {
+		AdCache.savedFullscreenAds = filterSavedFullscreenAds();
+	}
+
+	private void refreshIconAds() {
+		AdCache.iconAds = filterIconAds();
+	}
+
+	private void refreshSavedIconAds() {
+		AdCache.savedIconAds = filterSavedIconAds();
+	}
+
+	private void fetchFullscreenConfig() {
+		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, fullscreenAdsUrl, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String s) {
+
+				if (s != null) {
+					try {
+						JSONObject jSONObject = new JSONObject(s);
+						// JSONArray 0 contains all the images information for ads. At position 0 to x...x+1...
+						final String configId = jSONObject.getString("configid");
+						final SharedPreferences sharedPreferences1 = getSharedPreferences("configvalue", Context.MODE_PRIVATE);
+						cachedConfigId = sharedPreferences1.getString("configvalue", null);
+						JSONArray jSONArray = jSONObject.getJSONArray("0");
+						if (cachedConfigId != null && cachedConfigId.equals(configId)) {
+							if (adStorage.getFullscreenAdCount(Main2Activity.this) != 0) {
+								refreshSavedFullscreenAds();
+							}
+						} else {
+							if (adStorage.getFullscreenAdCount(Main2Activity.this) != 0) {
+								adStorage.clearFullscreenAds(Main2Activity.this);
+							}
+							if (adStorage.getFullscreenAdCount(Main2Activity.this) == 0) {
+								for (int i = 0; i < jSONArray.length(); i++) {
+
+									JSONObject jSONObject1 = jSONArray.getJSONObject(i);
+									String appName = jSONObject1.getString("appname");
+									String appPackage = jSONObject1.getString("apppackage");
+									String appUrl = jSONObject1.getString("appurl");
+									String appImage = jSONObject1.getString("appimage");
+									FullscreenAd fullscreenAdObject = new FullscreenAd(appName, appPackage, appUrl, appImage);
+									fullscreenAds.add(fullscreenAdObject);
+
+								}
+								final SharedPreferences sharedPreferences = getSharedPreferences("configvalue", Context.MODE_PRIVATE);
+								SharedPreferences.Editor editor = sharedPreferences.edit();
+								editor.putString("configvalue", String.valueOf(configId));
+								editor.apply();
+								refreshFullscreenAds();
+								startFullscreenDownload();
+							}
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError volleyError) {
+			}
+		});
+		requestQueue = Volley.newRequestQueue(this);
+		requestQueue.add(jsonObjectRequest);
+	}
+
+	/**
+	 * Removes ads whose package is already installed on the device. The removal changes
+	 * fullscreenAds itself, because the filtered list and the source list are the same object.
+	 * After remove(j), the next element moves into j and is skipped by j++, but a package name can
+	 * only match once per i only if the ad list has no duplicates.
+	 */
+	private ArrayList<FullscreenAd> filterFullscreenAds() {
+
+		filteredFullscreenAds = fullscreenAds;
+		if (filteredFullscreenAds.size() != 0) {
+			PackageManager packageManager = getPackageManager();
+			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+			for (int i = 0; i < list.size(); i++) {
+				for (int j = 0; j < filteredFullscreenAds.size(); j++) {
+					if (list.get(i).packageName.equals(filteredFullscreenAds.get(j).getAppPackage())) {
+						filteredFullscreenAds.remove(j);
+					}
+				}
+			}
+		} else {
+			return filteredFullscreenAds;
+		}
+		return filteredFullscreenAds;
+	}
+
+	/**
+	 * Same filter applied to the list loaded from AdStorage. The caller owns the returned list and
+	 * it is also stored in savedFullscreenAds.
+	 */
+	private ArrayList<FullscreenAd> filterSavedFullscreenAds() {
+
+		savedFullscreenAds = adStorage.getFullscreenAds(this);
+		if (savedFullscreenAds.size() != 0) {
+			PackageManager packageManager = getPackageManager();
+			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+			for (int i = 0; i < list.size(); i++) {
+				for (int j = 0; j < savedFullscreenAds.size(); j++) {
+					if (list.get(i).packageName.equals(savedFullscreenAds.get(j).getAppPackage())) {
+						savedFullscreenAds.remove(j);
+					}
+				}
+			}
+		} else {
+			return savedFullscreenAds;
+		}
+		return savedFullscreenAds;
+	}
+
+	private ArrayList<IconAd> filterIconAds() {
+
+		filteredIconAds = iconAds;
+		if (filteredIconAds.size() != 0) {
+			PackageManager packageManager = getPackageManager();
+			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+			for (int i = 0; i < list.size(); i++) {
+				for (int j = 0; j < filteredIconAds.size(); j++) {
+					if (list.get(i).packageName.equals(filteredIconAds.get(j).getAppPackage())) {
+						filteredIconAds.remove(j);
+					}
+				}
+			}
+		} else {
+			return filteredIconAds;
+		}
+		return filteredIconAds;
+	}
+
+	private ArrayList<IconAd> filterSavedIconAds() {
+
+		savedIconAds = adStorage.getIconAds(this);
+		if (savedIconAds.size() != 0) {
+			PackageManager packageManager = getPackageManager();
+			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+			for (int i = 0; i < list.size(); i++) {
+				for (int j = 0; j < savedIconAds.size(); j++) {
+					if (list.get(i).packageName.equals(savedIconAds.get(j).getAppPackage())) {
+						savedIconAds.remove(j);
+					}
+				}
+			}
+		} else {
+			return savedIconAds;
+		}
+		return savedIconAds;
+	}
+
+
+	/**
+	 * Order matters here. fragmentList and tabTitles must be set before setupViewPager. The
+	 * ViewPager is first looked up with R.id.container and then replaced with R.id.viewpager, and
+	 * the second lookup is the one actually used.
+	 */
+	private void initViews() {
+
+
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		viewPager = (ViewPager) findViewById(R.id.container);
+		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		adLayout = (LinearLayout) findViewById(R.id.adlayout);
+		fragmentList = new ArrayList<>();
+		fragmentList.add(new HomeFragment());
+		fragmentList.add(new SecondTabFragment());
+		fragmentList.add(new CameraFragment());
+		tabTitles = getResources().getStringArray(R.array.tab_strip);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		setupViewPager(viewPager);
+		// Keeps all three tab fragments alive, so switching tabs does not recreate them.
+		viewPager.setOffscreenPageLimit(5);
+
+		tabLayout.setupWithViewPager(viewPager);
+		adView = (AdView) findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
+		adView.setAdListener(new AdListener() {
+			@Override
+			public void onAdFailedToLoad(int i) {
+				// Hides the banner container when no ad loads, so no empty strip is left on
+				// screen.
+				adLayout.setVisibility(View.GONE);
+
+			}
+
+			@Override
+			public void a() {
+
+			}
+
+			@Override
+			public void b() {
+
+			}
+
+			@Override
+			public void c() {
+
+			}
+
+			@Override
+			public void d() {
+
+			}
+		});
+		viewPager.a(new ViewPager.f() {
+			@Override
+			public void a(int position) {
+
+			}
+
+			@Override
+			public void a(int position, float positionOffset, int pixelOffset) {
+
+			}
+
+			// Selects the matching tab whenever a page is selected, keeping the tab strip in step
+			// with swipes.
+			@Override
+			public void b(int position) {
+
+				if (tabLayout != null) {
+					tabLayout.a(position).e();
+				}
+
+
+			}
+		});
+
+	}
+
+	/**
+	 * Lets the user choose between the camera (request 1) and the gallery (request 200). The
+	 * results are handled in onActivityResult.
+	 */
+	private void showCameraGalleryDialog() {
+		dialogBuilder = new AlertDialog.Builder(Main2Activity.this);
+		dialogView = getLayoutInflater().inflate(R.layout.opencaremagarllerylayout, null);
+		dialogBuilder.b(dialogView);
+		alertDialog = dialogBuilder.b();
+		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		final LinearLayout openCameraButton = (LinearLayout) dialogView.findViewById(R.id.OpenCamera);
+		final LinearLayout openGalleryButton = (LinearLayout) dialogView.findViewById(R.id.OpenGallery);
+		final ImageView cancelButton = (ImageView) dialogView.findViewById(R.id.cancelimagegall);
+
+		// This delayed runnable has an empty body and has no effect.
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+
+			}
+
+		}, 1000);
+
+		openCameraButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openCameraButton.startAnimation(bounceAnimation);
+				openCamera();
+				alertDialog.cancel();
+			}
+		});
+		openGalleryButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openGalleryButton.startAnimation(bounceAnimation);
+				Intent i = new Intent(
+						Intent.ACTION_PICK,
+						MediaStore.Images.Media.INTERNAL_CONTENT_URI
+				);
+
+				startActivityForResult(i, 200);
+
+				alertDialog.cancel();
+			}
+		});
+		cancelButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				alertDialog.cancel();
+			}
+		});
+		alertDialog.show();
+
+	}
+
+	/**
+	 * Starts the capture only if some app can handle it, so a device without a camera app does
+	 * nothing.
+	 */
+	private void openCamera() {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		if (intent.resolveActivity(getPackageManager()) != null) {
+			startActivityForResult(intent, 1);
+
+		}
+	}
+
+	private static final String IMAGE_FILE_NAME = "pickImageResult.jpeg";
+
+	/**
+	 * Returns null when external cache storage is not available.
+	 */
+	private Uri createTempImageUri() {
+		// Determine Uri of camera image to save.
+		Uri outputFileUri = null;
+		File getImage = getExternalCacheDir();
+		if (getImage != null) {
+			outputFileUri = Uri.fromFile(new File(getImage.getPath(), IMAGE_FILE_NAME));
+		}
+		return outputFileUri;
+	}
+
+	/**
+	 * Returns true only when opening the stream fails with a FileNotFoundException caused by an
+	 * errno error, which is used here as the sign that read permission is missing. All other
+	 * failures return false.
+	 */
+	@SuppressLint("NewApi")
+	public boolean isBrokenUri(Uri Uri) {
+		try {
+			getContentResolver().openInputStream(Uri).close();
+			return false;
+		} catch (FileNotFoundException e) {
+			if (e.getCause() instanceof ErrnoException) {
+				return true;
+			}
+		} catch (Exception e) {
+		}
+		return false;
+	}
+
+	/**
+	 * No data, or a null data Uri, is treated as a camera result and points to the temp file. A
+	 * result with data counts as the camera only if its action is ACTION_IMAGE_CAPTURE.
+	 */
+	public Uri resolveImageUri(android.content.Intent data) {
+		boolean isCamera = (data == null || data.getData() == null);
+		if (data != null && data.getData() != null) {
+			String action = data.getAction();
+			isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+		}
+		return isCamera ? createTempImageUri() : data.getData();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+
+		// Camera result. The thumbnail comes from the "data" extra, and data must not be null
+		// here.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+
+			boolean inProgress = false;
+			String untyped = "android.permission.READ_EXTERNAL_STORAGE";
+			// This checks pickedImageUri, which is the gallery Uri from an earlier pick and may
+			// still be null at this point.
+			if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(untyped) != PackageManager.PERMISSION_GRANTED && isBrokenUri(pickedImageUri)) {
+				requestPermissions(new String[]{untyped}, 0);
+				inProgress = true;
+			}
+			Bundle extras = data.getExtras();
+			if (extras != null) {
+				capturedBitmap = (Bitmap) extras.get("data");
+			}
+
+			// Proceeds only if no permission request is pending. If capturedBitmap stays null
+			// because there were no extras, saveBitmapToUri fails.
+			switch (!inProgress ? 1 : 0) {
+				case 0:
+					break;
+				default:
+					Uri picture = saveBitmapToUri(this, capturedBitmap);
+					AppState.selectedUri = picture;
+					Intent intent = new Intent(Main2Activity.this, NewTest.class);
+					intent.putExtra("image", picture);
+					startActivity(intent);
+					overridePendingTransition(R.anim.start, R.anim.end);
+					finish();
+					break;
+			}
+		}
+		// Gallery result. If storage permission is needed, navigation stops.
+		// onRequestPermissionsResult only handles code 141, so the request made with code 0 does
+		// not resume it.
+		if (requestCode == 200 && resultCode == RESULT_OK) {
+
+			boolean waiting = false;
+
+			pickedImageUri = resolveImageUri(data);
+
+			String untypedParam = "android.permission.READ_EXTERNAL_STORAGE";
+			if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(untypedParam) != PackageManager.PERMISSION_GRANTED && isBrokenUri(pickedImageUri)) {
+				requestPermissions(new String[]{untypedParam}, 0);
+				waiting = true;
+			}
+
+			if (!waiting) {
+				// The Uri is published in both AppState and the intent extra. The activity then
+				// finishes so that going back does not return here.
+				AppState.selectedUri = pickedImageUri;
+				Intent intent1 = new Intent(Main2Activity.this, NewTest.class);
+				intent1.putExtra("image", pickedImageUri);
+				startActivity(intent1);
+				overridePendingTransition(R.anim.start, R.anim.end);
+				finish();
+			}
+		}
+	}
+
+
+	/**
+	 * On the first tab, back shows an ad before leaving: saved fullscreen ads, then fresh ones,
+	 * then icon dialogs. With none of these, or with no connection, it finishes and opens the home
+	 * screen. Other tabs return to tab 0.
+	 */
+	@Override
+	public void onBackPressed() {
+		int current = viewPager.getCurrentItem();
+
+		switch (current) {
+			case 0:
+				if (connectionChecker.isConnected()) {
+
+					if (AdCache.savedFullscreenAds.size() != 0) {
+
+						final Intent intent = new Intent(Main2Activity.this, Onbackadds.class);
+						intent.putExtra("string", "1");
+						startActivity(intent);
+						// After 50 ms the exit dialog is shown under the fullscreen ad activity,
+						// so it is there when that activity closes.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								if (AdCache.savedIconAds.size() != 0) {
+
+									showSavedAdDialog();
+
+								}
+							}
+						}, 50);
+					} else if (AdCache.fullscreenAds.size() != 0) {
+						final Intent intent = new Intent(Main2Activity.this, Onbackadds.class);
+						intent.putExtra("string", "0");
+						startActivity(intent);
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								if (AdCache.iconAds.size() != 0) {
+
+									showAdDialog();
+
+								}
+							}
+						}, 50);
+					} else if (AdCache.savedIconAds.size() != 0) {
+						showSavedAdDialog();
+					} else if (AdCache.iconAds.size() != 0) {
+						showAdDialog();
+					} else {
+						finish();
+						Intent b = new Intent(Intent.ACTION_MAIN);
+						b.addCategory(Intent.CATEGORY_HOME);
+						b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(b);
+					}
+				} else {
+					finish();
+					Intent b = new Intent(Intent.ACTION_MAIN);
+					b.addCategory(Intent.CATEGORY_HOME);
+					b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(b);
+				}
+				break;
+			case 1:
+			case 2:
+				viewPager.setCurrentItem(0);
+				break;
+			// The adapter has only three pages, so index 3 cannot occur.
+			case 3:
+				viewPager.setCurrentItem(0);
+				break;
+
+
+
+		}
+	}
+
+	/**
+	 * Fields are created before initViews, and the ad fetch needs adStorage and the lists.
+	 * setupViewPager is called a second time with a new adapter over the same fragment list.
+	 */
+	@Override
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main23);
+		fullscreenAds = new ArrayList<>();
+		iconAds = new ArrayList<>();
+		adHelper = new AdHelper(Main2Activity.this);
+		adStorage = new AdStorage();
+		initViews();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// Glide clears its disk cache on a worker thread, because that call is not allowed
+				// on the main thread.
+				Glide.get(Main2Activity.this).g();
+			}
+		}).start();
+
+
+		goBackExtra = getIntent().getStringExtra("goback");
+		// A "goback" extra reopens the saved-ads exit dialog right after start-up.
+		if (goBackExtra != null) {
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+
+					showSavedAdDialog();
+
+				}
+			}, 50);
+		}
+
+		connectionChecker = new ConnectionChecker(Main2Activity.this);
+		// Ads are fetched only when a connection exists. Otherwise AdCache keeps whatever it
+		// already held.
+		if (connectionChecker.isConnected()) {
+			fetchFullscreenConfig();
+			fetchIconAdsConfig();
+		}
+
+		bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
+		AppState.selectedUri = null;
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
+
+		setupViewPager(viewPager);
+
+		heloExtra = getIntent().getStringExtra("helo");
+		// A "helo" extra opens the third tab.
+		if (heloExtra != null) {
+
+			viewPager.setCurrentItem(2);
+			heloExtra = null;
+		}
+	}
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.menu_main2, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+
+
+		//noinspection SimplifiableIfStatement
+		if (id == R.id.action_more) {
+			startActivity(new Intent(Main2Activity.this, Webviewww.class));
+			return true;
+		} else if (id == R.id.action_rateus) {
+			String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+			} catch (android.content.ActivityNotFoundException anfe) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=Sample+Studio")));
+			}
+			return true;
+		} else if (id == R.id.action_share) {
+			String appPackageNamey = getPackageName(); // getPackageName() from Context or Activity object
+			try {
+				Intent i = new Intent(Intent.ACTION_SEND);
+				i.setType("text/plain");
+				i.putExtra(Intent.EXTRA_SUBJECT, "My application name");
+				String sAux = "\nThis App is Awesome. Try this App click on Below Link Now.\n";
+				sAux = sAux + "https://play.google.com/store/apps/details?id=" + appPackageNamey;
+				i.putExtra(Intent.EXTRA_TEXT, sAux);
+				startActivity(Intent.createChooser(i, "Select"));
+			} catch (Exception e) {
+			}
+			return true;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Only request code 141 is handled. If the user refuses, this activity closes.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		switch (requestCode) {
+			case 141: {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					// Permission granted.
+					showCameraGalleryDialog();
+				} else {
+					// Notify the user that their requested action cannot be performed.
+					Toast.makeText(Main2Activity.this, "Please give Permission", Toast.LENGTH_SHORT).show();
+					finish();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Pager adapter for the three tabs. b() returns a fixed count of 3, so the fragment and title
+	 * arrays must each hold at least three entries. pageCount is not read.
+	 */
+	public class TabPagerAdapter extends android.support.v4.app.o {
+		final int pageCount;
+		private List<Fragment> fragments;
+		private String[] titles;
+
+		public TabPagerAdapter(FragmentManager fm) {
+			super(fm);
+			pageCount = 3;
+			fragments = new ArrayList<>();
+		}
+
+		@Override
+		public Fragment a(int position) {
+			return fragments.get(position);
+
+		}
+
+		public void setFragmentsAndTitles(ArrayList<Fragment> fragmentList, String[] tabTitlesparam) {
+			fragments = fragmentList;
+			titles = tabTitlesparam;
+		}
+
+		@Override
+		public int b() {
+			return 3;
+		}
+
+		@Override
+		public CharSequence c(int position) {
+			return titles[position];
+		}
+	}
+
+}

@@ -1,0 +1,329 @@
+package com.garbetra.villagephotoframes.allads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.b.a.c_2;
+import com.garbetra.villagephotoframes.R;
+import com.garbetra.villagephotoframes.saiadds.AdItem;
+
+/**
+ * Full-screen ad driven by the "string" extra: "1" shows typeTwoAds through showFirstAds, anything
+ * else shows typeOneAds through showSecondAds.
+ */
+public class Onbackadds extends Activity {
+
+    String counterText;
+
+    int emptyCount = 0;
+    int unusedCount = 0;
+    CardView closeCard;
+    boolean adsFinished = false;
+    RelativeLayout clickLayout;
+    ImageView adImage;
+    @Override
+    public void onBackPressed() {
+
+        // The extra must be present; a null value makes equals throw here and in onCreate.
+        adType = getIntent().getStringExtra("string");
+        if (adType.equals("1")) {
+            closeFirst();
+        } else {
+            closeSecond();
+        }
+
+    }
+
+    String adType = "0";
+
+    int unusedIndex = 0;
+
+    /**
+     * Pulls from typeOneAds even though named second, matching closeSecond, which wraps on
+     * typeOneAds.size().
+     */
+    private void showSecondAds() {
+
+
+                counterText = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", "0");
+
+                // Resets the counter when it is at or past the list size, which also covers a
+                // value left over from the other list, since both share one key.
+                if (Integer.parseInt(counterText) >= AdRegistry.typeOneAds.size()) {
+                    SharedPreferences.Editor editor3 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+                    editor3.putString("name", "0");
+                    editor3.apply();
+                    counterText = "0";
+                }
+
+
+                if (AdRegistry.typeOneAds.size() >= 1) {
+
+
+                    if (Integer.parseInt(counterText) + 1 <= AdRegistry.typeOneAds.size()) {
+
+
+                        final AdItem item = AdRegistry.typeOneAds.get(Integer.parseInt(counterText));
+                        c_2.a(this)
+                                .a(item.getImageUrl())
+                                .a(adImage);
+                        clickLayout.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                                String emptyIndex = "0";
+
+
+                                String tempi = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
+
+                                SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+                                editor.putString("name", "" + (Integer.parseInt(tempi) + 1));
+                                editor.apply();
+
+
+                                // Wraps when the value read before the increment equals the list
+                                // size; with 2 ads, "2" becomes "3" and is then reset to "0".
+                                if (Integer.parseInt(tempi) == AdRegistry.typeOneAds.size()) {
+                                    SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+                                    editor2.putString("name", "0");
+                                    editor2.apply();
+                                }
+
+                                // At 100 ms this activity restarts for the next ad; at 150 ms the
+                                // click URL opens on top of it.
+                                new Handler().postDelayed(new Runnable() {
+                                    public void run() {
+
+
+                                        final Intent intent = getIntent();
+                                        overridePendingTransition(0, 0);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                        finish();
+
+                                        overridePendingTransition(0, 0);
+                                        startActivity(intent);
+
+                                    }
+                                }, 100);
+                                new Handler().postDelayed(new Runnable() {
+                                    public void run() {
+
+
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getClickUrl()));
+                                        startActivity(intent);
+
+                                    }
+                                }, 150);
+
+                            }
+                        });
+
+
+                    } else {
+                        emptyCount = 0;
+                        adsFinished = true;
+                        SharedPreferences.Editor editor3 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+                        editor3.putString("name", "0");
+                        editor3.apply();
+                    }
+                }
+
+
+        closeCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adType.equals("1")) {
+                    closeFirst();
+                } else {
+                    closeSecond();
+                }
+            }
+        });
+
+    }
+    /**
+     * Pulls from typeTwoAds even though named first, matching closeFirst, which wraps on
+     * typeTwoAds.size().
+     */
+    private void showFirstAds() {
+
+
+               counterText = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", "0");
+
+                // One counter serves both lists, so switching types can leave it out of range; it
+                // is reset here before indexing.
+                if (Integer.parseInt(counterText) >= AdRegistry.typeTwoAds.size()) {
+                    SharedPreferences.Editor editor3 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+                    editor3.putString("name", "0");
+                    editor3.apply();
+                    counterText = "0";
+                }
+
+
+                if (AdRegistry.typeTwoAds.size() >= 1) {
+
+
+                    if (Integer.parseInt(counterText) + 1 <= AdRegistry.typeTwoAds.size()) {
+
+
+                        final AdItem item = AdRegistry.typeTwoAds.get(Integer.parseInt(counterText));
+                        c_2.a(this)
+                                .a(item.getImage())
+                                .a(adImage);
+                        clickLayout.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                                String emptyIndex = "0";
+
+
+                                String tempi = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
+
+                                SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+                                editor.putString("name", "" + (Integer.parseInt(tempi) + 1));
+                                editor.apply();
+
+
+                                if (Integer.parseInt(tempi) == AdRegistry.typeTwoAds.size()) {
+                                    SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+                                    editor2.putString("name", "0");
+                                    editor2.apply();
+                                }
+
+                                new Handler().postDelayed(new Runnable() {
+                                    public void run() {
+
+
+                                        final Intent intent = getIntent();
+                                        overridePendingTransition(0, 0);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                        finish();
+
+                                        overridePendingTransition(0, 0);
+                                        startActivity(intent);
+
+                                    }
+                                }, 100);
+                                new Handler().postDelayed(new Runnable() {
+                                    public void run() {
+
+
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getClickUrl()));
+                                        startActivity(intent);
+
+                                    }
+                                }, 150);
+
+                            }
+                        });
+
+
+                    } else {
+                        emptyCount = 0;
+                        adsFinished = true;
+                        SharedPreferences.Editor editor3 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+                        editor3.putString("name", "0");
+                        editor3.apply();
+                    }
+                }
+
+
+        closeCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adType.equals("1")) {
+                    closeFirst();
+                } else {
+                    closeSecond();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Advances the shared counter against typeTwoAds, the list shown when the type is "1", then
+     * closes without restarting.
+     */
+    private void closeFirst() {
+
+
+        String emptyIndex = "0";
+
+
+        String tempi = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
+
+        SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+        editor.putString("name", "" + (Integer.parseInt(tempi) + 1));
+        editor.apply();
+
+
+        if (Integer.parseInt(tempi) == AdRegistry.typeTwoAds.size()) {
+            SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+            editor2.putString("name", "0");
+            editor2.apply();
+        }
+
+        finish();
+
+
+    }
+
+    /**
+     * Same as closeFirst but wraps against typeOneAds, the list shown for any type other than "1".
+     */
+    private void closeSecond() {
+
+        String emptyIndex = "0";
+
+
+        String tempi = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
+
+        SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+        editor.putString("name", "" + (Integer.parseInt(tempi) + 1));
+        editor.apply();
+
+
+        if (Integer.parseInt(tempi) == AdRegistry.typeOneAds.size()) {
+            SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
+            editor2.putString("name", "0");
+            editor2.apply();
+        }
+
+        finish();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_onbackadds);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        adImage = (ImageView) findViewById(R.id.addshow);
+        closeCard = (CardView) findViewById(R.id.closeapp);
+        clickLayout = (RelativeLayout) findViewById(R.id.clickone);
+
+
+
+        // Kept in a field because onBackPressed and the close handlers choose the close path from
+        // it.
+        adType = getIntent().getStringExtra("string");
+        if (adType.equals("1")) {
+            showFirstAds();
+        } else {
+            showSecondAds();
+        }
+
+
+    }
+}
