@@ -43,11 +43,11 @@ public class CameraFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
         View v = inflater.inflate(com.garbetra.villagephotoframes.R.layout.fragment_camera, container, false);
         recycler = (RecyclerView) v.findViewById(com.garbetra.villagephotoframes.R.id.camera_viewr);
         DisplayMetrics metrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
@@ -84,11 +84,11 @@ public class CameraFragment extends Fragment {
             recycler.setItemViewCacheSize(20);
             recycler.setDrawingCacheEnabled(true);
             recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            recycler.setLayoutManager(new LinearLayoutManager(h(),LinearLayoutManager.VERTICAL,false));
+            recycler.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
             // Screen height is passed before width; PhotoAdapter swaps them back into place.
-            adapter = new com.garbetra.villagephotoframes.PhotoAdapter(h(), paths, fileCount,names,screenHeight,screenWidth);
+            adapter = new com.garbetra.villagephotoframes.PhotoAdapter(getActivity(), paths, fileCount,names,screenHeight,screenWidth);
             recycler.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
         }
 
@@ -99,27 +99,27 @@ public class CameraFragment extends Fragment {
      * Reads the optional "param1" and "param2" arguments, if there are any.
      */
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        if (d() != null) {
-            param1 = d().getString(ARG_PARAM1);
-            param2 = d().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
     }
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
     }
 
 

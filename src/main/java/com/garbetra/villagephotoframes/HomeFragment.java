@@ -44,24 +44,24 @@ public class HomeFragment extends Fragment {
        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
        // Two columns are fixed here; spanCount is not used.
-       recyclerView.setLayoutManager(new GridLayoutManager(h(),2));
+       recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         DisplayMetrics metrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         // Width is passed before height here, unlike the order CameraFragment uses for
         // PhotoAdapter.
-        adapter = new FrameAdapter(h(),frameIcons,screenWidth,screenHeight);
+        adapter = new FrameAdapter(getActivity(),frameIcons,screenWidth,screenHeight);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         return v;
 
 
     }
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

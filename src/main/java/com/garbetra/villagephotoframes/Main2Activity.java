@@ -47,16 +47,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.garbetra.villagephotoframes.Final.ConnectionChecker;
 import com.garbetra.villagephotoframes.saiadds.AdItem;
-import com.garbetra.villagephotoframes.allads.AdCache;
+import com.garbetra.villagephotoframes.allads.AdRegistry;
 import com.garbetra.villagephotoframes.allads.Onbackadds;
-import com.garbetra.villagephotoframes.saiadds.AdHelper;
-import com.garbetra.villagephotoframes.saiadds.AdStorage;
+import com.garbetra.villagephotoframes.saiadds.AdsDbHelper;
+import com.garbetra.villagephotoframes.saiadds.AdsDao;
 import com.garbetra.villagephotoframes.saiadds.DownloadService;
 import com.garbetra.villagephotoframes.saiadds.DownloadServiceicon;
-import com.garbetra.villagephotoframes.saiadds.FullscreenAd;
-import com.garbetra.villagephotoframes.saiadds.IconAd;
-import com.garbetra.villagephotoframes.saiadds.IconAdAdapter;
-import com.garbetra.villagephotoframes.saiadds.SavedIconAdAdapter;
+import com.garbetra.villagephotoframes.saiadds.IconAdItem;
+import com.garbetra.villagephotoframes.saiadds.LatestAdsAdapter;
+import com.garbetra.villagephotoframes.saiadds.CardAdsAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,20 +92,20 @@ public class Main2Activity extends AppCompatActivity {
 	private Fragment firstFragment;
 	private Fragment secondFragment;
 	private Fragment thirdFragment;
-	ArrayList<FullscreenAd> fullscreenAds;
-	ArrayList<FullscreenAd> filteredFullscreenAds;
-	ArrayList<FullscreenAd> savedFullscreenAds;
-	ArrayList<IconAd> iconAds;
-	ArrayList<IconAd> filteredIconAds;
-	ArrayList<IconAd> savedIconAds;
+	ArrayList<AdItem> fullscreenAds;
+	ArrayList<AdItem> filteredFullscreenAds;
+	ArrayList<AdItem> savedFullscreenAds;
+	ArrayList<IconAdItem> iconAds;
+	ArrayList<IconAdItem> filteredIconAds;
+	ArrayList<IconAdItem> savedIconAds;
 	RequestQueue requestQueue;
-	AdStorage adStorage;
+	AdsDao adStorage;
 	private static String iconAdsUrl = "https://appads.example/ourads/iconads.php";
 	private static String fullscreenAdsUrl = "https://appads.example/ourads/fullscreenads.php";
 	String imeiParam = "&imei=";
 	ConnectionChecker connectionChecker;
 	String serialNumber = Build.SERIAL;
-	AdHelper adHelper;
+	AdsDbHelper adHelper;
 	String emptyText = "";
 	ArrayList<Object> pendingObjects = new ArrayList<>();
 	String heloExtra = null;
@@ -119,14 +118,14 @@ public class Main2Activity extends AppCompatActivity {
 
 
 	/**
-	 * Same dialog as showAdDialog, but it reads AdCache.savedIconAds, the list restored from
-	 * AdStorage when the server's configid matched the stored one.
+	 * Same dialog as showAdDialog, but it reads AdRegistry.typeTwoBanners, the list restored from
+	 * AdsDao when the server's configid matched the stored one.
 	 */
 	private void showSavedAdDialog() {
 		dialogBuilder = new AlertDialog.Builder(Main2Activity.this);
 		dialogView = getLayoutInflater().inflate(R.layout.editscreen1, null);
-		dialogBuilder.b(dialogView);
-		alertDialog = dialogBuilder.b();
+		dialogBuilder.setView(dialogView);
+		alertDialog = dialogBuilder.create();
 		int width = dialogView.getWidth();
 		int height = dialogView.getHeight();
 
@@ -157,22 +156,22 @@ public class Main2Activity extends AppCompatActivity {
 		// Moves the last element to the front, so each opening shows a different set of up to four
 		// ads. For example, [A,B,C,D,E] becomes [E,A,B,C,D]. This rotates the shared cached list
 		// in place, so the rotation carries over to later dialogs.
-		Collections.rotate(AdCache.savedIconAds, 1);
+		Collections.rotate(AdRegistry.typeTwoBanners, 1);
 		recyclerView.setLayoutManager(new GridLayoutManager(Main2Activity.this, 2));
 		// Caps the grid at four cells, two rows of two. With no ads the header is cleared, but the
 		// dialog is still shown with only the buttons.
 		final int count;
-		if (AdCache.savedIconAds.size() == 0) {
+		if (AdRegistry.typeTwoBanners.size() == 0) {
 			header.setText("");
 			count = 0;
-		} else if (AdCache.savedIconAds.size() >= 4) {
+		} else if (AdRegistry.typeTwoBanners.size() >= 4) {
 			header.setText("Try Our Apps For Free [AD]");
 			count = 4;
 		} else {
-			count = AdCache.savedIconAds.size();
+			count = AdRegistry.typeTwoBanners.size();
 			header.setText("Try Our Apps For Free [AD]");
 		}
-		recyclerView.setAdapter(new SavedIconAdAdapter(Main2Activity.this, AdCache.savedIconAds, count));
+		recyclerView.setAdapter(new CardAdsAdapter(Main2Activity.this, AdRegistry.typeTwoBanners, count));
 
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		no.setOnClickListener(new View.OnClickListener() {
@@ -197,15 +196,15 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Exit dialog for ads fetched in this session (AdCache.iconAds). It is built fresh on every
+	 * Exit dialog for ads fetched in this session (AdRegistry.typeOneBanners). It is built fresh on every
 	 * call and replaces the dialogBuilder, dialogView and alertDialog fields, which
 	 * showSavedAdDialog and showCameraGalleryDialog also use.
 	 */
 	private void showAdDialog() {
 		dialogBuilder = new AlertDialog.Builder(Main2Activity.this);
 		dialogView = getLayoutInflater().inflate(R.layout.editscreen1, null);
-		dialogBuilder.b(dialogView);
-		alertDialog = dialogBuilder.b();
+		dialogBuilder.setView(dialogView);
+		alertDialog = dialogBuilder.create();
 		int width = dialogView.getWidth();
 		int height = dialogView.getHeight();
 
@@ -231,21 +230,21 @@ public class Main2Activity extends AppCompatActivity {
 		}
 
 
-		// Same rotation as in showSavedAdDialog, applied in place to AdCache.iconAds.
-		Collections.rotate(AdCache.iconAds, 1);
+		// Same rotation as in showSavedAdDialog, applied in place to AdRegistry.typeOneBanners.
+		Collections.rotate(AdRegistry.typeOneBanners, 1);
 		recyclerView.setLayoutManager(new GridLayoutManager(Main2Activity.this, 2));
 		final int count;
-		if (AdCache.iconAds.size() == 0) {
+		if (AdRegistry.typeOneBanners.size() == 0) {
 			header.setText("");
 			count = 0;
-		} else if (AdCache.iconAds.size() >= 4) {
+		} else if (AdRegistry.typeOneBanners.size() >= 4) {
 			header.setText("Try Our Apps For Free [AD]");
 			count = 4;
 		} else {
-			count = AdCache.iconAds.size();
+			count = AdRegistry.typeOneBanners.size();
 			header.setText("Try Our Apps For Free [AD]");
 		}
-		recyclerView.setAdapter(new IconAdAdapter(Main2Activity.this, AdCache.iconAds, count));
+		recyclerView.setAdapter(new LatestAdsAdapter(Main2Activity.this, AdRegistry.typeOneBanners, count));
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -294,7 +293,7 @@ public class Main2Activity extends AppCompatActivity {
 
 	/**
 	 * Loads the icon ad config. If its configid matches the stored one, the ads already saved in
-	 * AdStorage are reused. Otherwise the stored ads are cleared, the new list is parsed, the new
+	 * AdsDao are reused. Otherwise the stored ads are cleared, the new list is parsed, the new
 	 * configid is saved and the images are downloaded.
 	 */
 	private void fetchIconAdsConfig() {
@@ -316,20 +315,20 @@ public class Main2Activity extends AppCompatActivity {
 						JSONArray jSONArray = jSONObject.getJSONArray("0");
 
 						if (cachedConfigId != null && cachedConfigId.equals(configId)) {
-							if (adStorage.getIconAdCount(Main2Activity.this) != 0) {
+							if (adStorage.getIconAdsCount(Main2Activity.this) != 0) {
 								refreshSavedIconAds();
 
 							}
 
 						} else {
 
-							if (adStorage.getIconAdCount(Main2Activity.this) != 0) {
-								adStorage.clearIconAds(Main2Activity.this);
+							if (adStorage.getIconAdsCount(Main2Activity.this) != 0) {
+								adStorage.deleteIconAds(Main2Activity.this);
 							}
 							// This checks again after clearing, so a new list is parsed only when
 							// storage is really empty. If the clear left anything behind, the new
 							// ads are skipped and the configid is not saved.
-							if (adStorage.getIconAdCount(Main2Activity.this) == 0) {
+							if (adStorage.getIconAdsCount(Main2Activity.this) == 0) {
 								for (int i = 0; i < jSONArray.length(); i++) {
 									JSONObject jSONObject1 = jSONArray.getJSONObject(i);
 
@@ -337,8 +336,8 @@ public class Main2Activity extends AppCompatActivity {
 									String appPackage = jSONObject1.getString("apppackage");
 									String appUrl = jSONObject1.getString("appurl");
 									String appImage = jSONObject1.getString("appimage");
-									IconAd adobject = new
-											IconAd(appName, appPackage, appUrl, appImage);
+									IconAdItem adobject = new
+											IconAdItem(appName, appPackage, appUrl, appImage);
 									// contains all java objects (ads in this case)
 									iconAds.add(adobject);
 
@@ -348,7 +347,7 @@ public class Main2Activity extends AppCompatActivity {
 								SharedPreferences.Editor editor = sharedPreferences.edit();
 								// The configid is saved before the images finish downloading. On
 								// the next start this config counts as already seen, and only
-								// whatever reached AdStorage is used.
+								// whatever reached AdsDao is used.
 								editor.putString("configvalueicon", String.valueOf(configId));
 								editor.apply();
 								// Filtering must run before the download. filterIconAds returns
@@ -374,7 +373,7 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Passes the parsed list to the download service, which needs FullscreenAd to be Serializable
+	 * Passes the parsed list to the download service, which needs AdItem to be Serializable
 	 * or Parcelable. Nothing happens for an empty list.
 	 */
 	private void startFullscreenDownload() {
@@ -398,19 +397,19 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	private void refreshFullscreenAds() {
-		AdCache.fullscreenAds = filterFullscreenAds();
+		AdRegistry.typeOneAds = filterFullscreenAds();
 	}
 
 	private void refreshSavedFullscreenAds() {
-		AdCache.savedFullscreenAds = filterSavedFullscreenAds();
+		AdRegistry.typeTwoAds = filterSavedFullscreenAds();
 	}
 
 	private void refreshIconAds() {
-		AdCache.iconAds = filterIconAds();
+		AdRegistry.typeOneBanners = filterIconAds();
 	}
 
 	private void refreshSavedIconAds() {
-		AdCache.savedIconAds = filterSavedIconAds();
+		AdRegistry.typeTwoBanners = filterSavedIconAds();
 	}
 
 	private void fetchFullscreenConfig() {
@@ -427,14 +426,14 @@ public class Main2Activity extends AppCompatActivity {
 						cachedConfigId = sharedPreferences1.getString("configvalue", null);
 						JSONArray jSONArray = jSONObject.getJSONArray("0");
 						if (cachedConfigId != null && cachedConfigId.equals(configId)) {
-							if (adStorage.getFullscreenAdCount(Main2Activity.this) != 0) {
+							if (adStorage.getAdsCount(Main2Activity.this) != 0) {
 								refreshSavedFullscreenAds();
 							}
 						} else {
-							if (adStorage.getFullscreenAdCount(Main2Activity.this) != 0) {
-								adStorage.clearFullscreenAds(Main2Activity.this);
+							if (adStorage.getAdsCount(Main2Activity.this) != 0) {
+								adStorage.deleteAds(Main2Activity.this);
 							}
-							if (adStorage.getFullscreenAdCount(Main2Activity.this) == 0) {
+							if (adStorage.getAdsCount(Main2Activity.this) == 0) {
 								for (int i = 0; i < jSONArray.length(); i++) {
 
 									JSONObject jSONObject1 = jSONArray.getJSONObject(i);
@@ -442,7 +441,7 @@ public class Main2Activity extends AppCompatActivity {
 									String appPackage = jSONObject1.getString("apppackage");
 									String appUrl = jSONObject1.getString("appurl");
 									String appImage = jSONObject1.getString("appimage");
-									FullscreenAd fullscreenAdObject = new FullscreenAd(appName, appPackage, appUrl, appImage);
+									AdItem fullscreenAdObject = new AdItem(appName, appPackage, appUrl, appImage);
 									fullscreenAds.add(fullscreenAdObject);
 
 								}
@@ -471,10 +470,9 @@ public class Main2Activity extends AppCompatActivity {
 	/**
 	 * Removes ads whose package is already installed on the device. The removal changes
 	 * fullscreenAds itself, because the filtered list and the source list are the same object.
-	 * After remove(j), the next element moves into j and is skipped by j++, but a package name can
-	 * only match once per i only if the ad list has no duplicates.
+	 * After remove(j), j-- makes the next element, which moves into j, the next one checked.
 	 */
-	private ArrayList<FullscreenAd> filterFullscreenAds() {
+	private ArrayList<AdItem> filterFullscreenAds() {
 
 		filteredFullscreenAds = fullscreenAds;
 		if (filteredFullscreenAds.size() != 0) {
@@ -482,8 +480,8 @@ public class Main2Activity extends AppCompatActivity {
 			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 			for (int i = 0; i < list.size(); i++) {
 				for (int j = 0; j < filteredFullscreenAds.size(); j++) {
-					if (list.get(i).packageName.equals(filteredFullscreenAds.get(j).getAppPackage())) {
-						filteredFullscreenAds.remove(j);
+					if (list.get(i).packageName.equals(filteredFullscreenAds.get(j).getPackageUrl())) {
+						filteredFullscreenAds.remove(j--);
 					}
 				}
 			}
@@ -494,19 +492,19 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Same filter applied to the list loaded from AdStorage. The caller owns the returned list and
+	 * Same filter applied to the list loaded from AdsDao. The caller owns the returned list and
 	 * it is also stored in savedFullscreenAds.
 	 */
-	private ArrayList<FullscreenAd> filterSavedFullscreenAds() {
+	private ArrayList<AdItem> filterSavedFullscreenAds() {
 
-		savedFullscreenAds = adStorage.getFullscreenAds(this);
+		savedFullscreenAds = adStorage.getAds(this);
 		if (savedFullscreenAds.size() != 0) {
 			PackageManager packageManager = getPackageManager();
 			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 			for (int i = 0; i < list.size(); i++) {
 				for (int j = 0; j < savedFullscreenAds.size(); j++) {
-					if (list.get(i).packageName.equals(savedFullscreenAds.get(j).getAppPackage())) {
-						savedFullscreenAds.remove(j);
+					if (list.get(i).packageName.equals(savedFullscreenAds.get(j).getPackageUrl())) {
+						savedFullscreenAds.remove(j--);
 					}
 				}
 			}
@@ -516,7 +514,7 @@ public class Main2Activity extends AppCompatActivity {
 		return savedFullscreenAds;
 	}
 
-	private ArrayList<IconAd> filterIconAds() {
+	private ArrayList<IconAdItem> filterIconAds() {
 
 		filteredIconAds = iconAds;
 		if (filteredIconAds.size() != 0) {
@@ -524,8 +522,8 @@ public class Main2Activity extends AppCompatActivity {
 			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 			for (int i = 0; i < list.size(); i++) {
 				for (int j = 0; j < filteredIconAds.size(); j++) {
-					if (list.get(i).packageName.equals(filteredIconAds.get(j).getAppPackage())) {
-						filteredIconAds.remove(j);
+					if (list.get(i).packageName.equals(filteredIconAds.get(j).getPackageUrl())) {
+						filteredIconAds.remove(j--);
 					}
 				}
 			}
@@ -535,7 +533,7 @@ public class Main2Activity extends AppCompatActivity {
 		return filteredIconAds;
 	}
 
-	private ArrayList<IconAd> filterSavedIconAds() {
+	private ArrayList<IconAdItem> filterSavedIconAds() {
 
 		savedIconAds = adStorage.getIconAds(this);
 		if (savedIconAds.size() != 0) {
@@ -543,8 +541,8 @@ public class Main2Activity extends AppCompatActivity {
 			List<ApplicationInfo> list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 			for (int i = 0; i < list.size(); i++) {
 				for (int j = 0; j < savedIconAds.size(); j++) {
-					if (list.get(i).packageName.equals(savedIconAds.get(j).getAppPackage())) {
-						savedIconAds.remove(j);
+					if (list.get(i).packageName.equals(savedIconAds.get(j).getPackageUrl())) {
+						savedIconAds.remove(j--);
 					}
 				}
 			}
@@ -592,43 +590,43 @@ public class Main2Activity extends AppCompatActivity {
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 
 			}
 
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 
 			}
 		});
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int pixelOffset) {
+			public void onPageScrolled(int position, float positionOffset, int pixelOffset) {
 
 			}
 
 			// Selects the matching tab whenever a page is selected, keeping the tab strip in step
 			// with swipes.
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 
 				if (tabLayout != null) {
-					tabLayout.a(position).e();
+					tabLayout.getTabAt(position).select();
 				}
 
 
@@ -644,8 +642,8 @@ public class Main2Activity extends AppCompatActivity {
 	private void showCameraGalleryDialog() {
 		dialogBuilder = new AlertDialog.Builder(Main2Activity.this);
 		dialogView = getLayoutInflater().inflate(R.layout.opencaremagarllerylayout, null);
-		dialogBuilder.b(dialogView);
-		alertDialog = dialogBuilder.b();
+		dialogBuilder.setView(dialogView);
+		alertDialog = dialogBuilder.create();
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final LinearLayout openCameraButton = (LinearLayout) dialogView.findViewById(R.id.OpenCamera);
 		final LinearLayout openGalleryButton = (LinearLayout) dialogView.findViewById(R.id.OpenGallery);
@@ -675,7 +673,7 @@ public class Main2Activity extends AppCompatActivity {
 				openGalleryButton.startAnimation(bounceAnimation);
 				Intent i = new Intent(
 						Intent.ACTION_PICK,
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 				);
 
 				startActivityForResult(i, 200);
@@ -832,7 +830,7 @@ public class Main2Activity extends AppCompatActivity {
 			case 0:
 				if (connectionChecker.isConnected()) {
 
-					if (AdCache.savedFullscreenAds.size() != 0) {
+					if (AdRegistry.typeTwoAds.size() != 0) {
 
 						final Intent intent = new Intent(Main2Activity.this, Onbackadds.class);
 						intent.putExtra("string", "1");
@@ -841,29 +839,29 @@ public class Main2Activity extends AppCompatActivity {
 						// so it is there when that activity closes.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								if (AdCache.savedIconAds.size() != 0) {
+								if (AdRegistry.typeTwoBanners.size() != 0) {
 
 									showSavedAdDialog();
 
 								}
 							}
 						}, 50);
-					} else if (AdCache.fullscreenAds.size() != 0) {
+					} else if (AdRegistry.typeOneAds.size() != 0) {
 						final Intent intent = new Intent(Main2Activity.this, Onbackadds.class);
 						intent.putExtra("string", "0");
 						startActivity(intent);
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								if (AdCache.iconAds.size() != 0) {
+								if (AdRegistry.typeOneBanners.size() != 0) {
 
 									showAdDialog();
 
 								}
 							}
 						}, 50);
-					} else if (AdCache.savedIconAds.size() != 0) {
+					} else if (AdRegistry.typeTwoBanners.size() != 0) {
 						showSavedAdDialog();
-					} else if (AdCache.iconAds.size() != 0) {
+					} else if (AdRegistry.typeOneBanners.size() != 0) {
 						showAdDialog();
 					} else {
 						finish();
@@ -905,15 +903,15 @@ public class Main2Activity extends AppCompatActivity {
 		setContentView(R.layout.activity_main23);
 		fullscreenAds = new ArrayList<>();
 		iconAds = new ArrayList<>();
-		adHelper = new AdHelper(Main2Activity.this);
-		adStorage = new AdStorage();
+		adHelper = new AdsDbHelper(Main2Activity.this);
+		adStorage = new AdsDao();
 		initViews();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Glide clears its disk cache on a worker thread, because that call is not allowed
 				// on the main thread.
-				Glide.get(Main2Activity.this).g();
+				Glide.get(Main2Activity.this).clearDiskCache();
 			}
 		}).start();
 
@@ -932,7 +930,7 @@ public class Main2Activity extends AppCompatActivity {
 		}
 
 		connectionChecker = new ConnectionChecker(Main2Activity.this);
-		// Ads are fetched only when a connection exists. Otherwise AdCache keeps whatever it
+		// Ads are fetched only when a connection exists. Otherwise AdRegistry keeps whatever it
 		// already held.
 		if (connectionChecker.isConnected()) {
 			fetchFullscreenConfig();
@@ -1017,10 +1015,10 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Pager adapter for the three tabs. b() returns a fixed count of 3, so the fragment and title
+	 * Pager adapter for the three tabs. getCount() returns a fixed count of 3, so the fragment and title
 	 * arrays must each hold at least three entries. pageCount is not read.
 	 */
-	public class TabPagerAdapter extends android.support.v4.app.o {
+	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		final int pageCount;
 		private List<Fragment> fragments;
 		private String[] titles;
@@ -1032,7 +1030,7 @@ public class Main2Activity extends AppCompatActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 
 		}
@@ -1043,12 +1041,12 @@ public class Main2Activity extends AppCompatActivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return 3;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 	}

@@ -1,5 +1,7 @@
 package com.garbetra.villagephotoframes;
 
+import com.bumptech.glide.Glide;
+
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -45,6 +47,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.garbetra.villagephotoframes.Final.ConnectionChecker;
 import com.garbetra.villagephotoframes.Final.FinalScreen;
 import com.garbetra.villagephotoframes.Sticker.StickerView;
 import com.garbetra.villagephotoframes.custom.StickerBtn;
@@ -79,7 +82,7 @@ public class NewTest extends Activity {
     SeekBar seekBar;
     public static StickerBtn stickerBtn;
     //ads
-    AdPolicy adPolicy;
+    ConnectionChecker adPolicy;
     InterstitialAd interstitialAd;
     boolean adLoaded;
     private int tickCount = 0;
@@ -112,7 +115,7 @@ public class NewTest extends Activity {
         // requested. The listener callbacks and the timer ticks run later on the main thread, so
         // by then savedPath normally holds the new file. If the write throws, they pass on the
         // previous savedPath, or null.
-        if (adPolicy.shouldShowAd()) {
+        if (adPolicy.isConnected()) {
             //start timer;
             startAdTimer();
             //start Ad code
@@ -147,7 +150,7 @@ public class NewTest extends Activity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 // The next screen is opened only after the user dismisses the ad, so FinalScreen
@@ -167,7 +170,7 @@ public class NewTest extends Activity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
             });
 
@@ -556,7 +559,7 @@ public class NewTest extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newtestsample);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        adPolicy = new AdPolicy(this);
+        adPolicy = new ConnectionChecker(this);
         collageView = (CollageView) findViewById(R.id.collageView1);
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bounce_animation2);
@@ -824,7 +827,7 @@ public class NewTest extends Activity {
          * no longer than frameIds and in the same order.
          */
         public void bindFrame(FrameViewHolder holder, final int position) {
-            com.b.a.c_2.a(NewTest.this).a(Integer.valueOf(items[position])).a(holder.image);
+            Glide.with(NewTest.this).load(Integer.valueOf(items[position])).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -884,7 +887,7 @@ public class NewTest extends Activity {
         }
 
         public void bindStickerView(StickerViewHolder holder, int position) {
-            com.b.a.c_2.a(owner).a(Integer.valueOf(stickerIds[position])).a(holder.image);
+            Glide.with(owner).load(Integer.valueOf(stickerIds[position])).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

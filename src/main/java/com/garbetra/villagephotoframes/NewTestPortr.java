@@ -1,5 +1,7 @@
 package com.garbetra.villagephotoframes;
 
+import com.bumptech.glide.Glide;
+
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -42,6 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.garbetra.villagephotoframes.Final.ConnectionChecker;
 import com.garbetra.villagephotoframes.Final.FinalScreen;
 import com.garbetra.villagephotoframes.Sticker.StickerView;
 import com.squareup.picasso.Picasso;
@@ -116,7 +119,7 @@ public class NewTestPortr extends Activity {
     Bitmap collageBitmap;
     LinearLayout frameLayout;
     String savedPath;
-    AdPolicy networkChecker;
+    ConnectionChecker networkChecker;
     com.google.android.gms.ads.InterstitialAd interstitialAd;
     /**
      * Set by the ad listener on the ads thread callback and read by the timer tick on the main
@@ -131,7 +134,7 @@ public class NewTestPortr extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newtestport);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        networkChecker = new AdPolicy(this);
+        networkChecker = new ConnectionChecker(this);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
@@ -358,18 +361,18 @@ public class NewTestPortr extends Activity {
      * wait timer runs out. Without ads, it happens right after the file is written.
      */
     private void saveCollage() {
-        if (networkChecker.shouldShowAds()) {
+        if (networkChecker.isConnected()) {
             // The timer and its progress dialog start before the ad request, so the eight-second
             // limit covers loading too.
             startAdWaitTimer();
-            com.google.android.gms.ads.MobileAds.a(NewTestPortr.this, getString(R.string.AdmobAppID));
+            com.google.android.gms.ads.MobileAds.initialize(NewTestPortr.this, getString(R.string.AdmobAppID));
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(NewTestPortr.this);
             interstitialAd.setAdUnitId(getString(R.string.AdmobInterstitial));
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adLoaded = true;
                 }
 
@@ -395,14 +398,14 @@ public class NewTestPortr extends Activity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 // This callback opens FinalScreen after the interstitial has been shown. By then
                 // savedPath holds the file written below, because the write runs synchronously
                 // within this method.
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     adLoaded = false;
                     relativeLayout.setVisibility(View.VISIBLE);
                     visibilityToggle.setVisibility(View.VISIBLE);
@@ -414,7 +417,7 @@ public class NewTestPortr extends Activity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
             });
             // The drawing cache holds the view as rendered now, flips and stickers included. The
@@ -522,7 +525,7 @@ public class NewTestPortr extends Activity {
                         // below never fires; FinalScreen is then opened by the ad listener
                         // instead.
                         if (adLoaded) {
-                            interstitialAd.a();
+                            interstitialAd.show();
                             if (saveTimer != null) {
                                 saveTimer.cancel();
                                 saveTimer = null;
@@ -748,7 +751,7 @@ public class NewTestPortr extends Activity {
         }
 
         public void bindStickerView(StickerViewHolder stickerViewHolder, final int position) {
-            com.b.a.c_2.a(activity).a(stickerIds[position]).a(stickerViewHolder.stickerImage);
+            Glide.with(activity).load(stickerIds[position]).into(stickerViewHolder.stickerImage);
             stickerViewHolder.stickerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -809,7 +812,7 @@ public class NewTestPortr extends Activity {
         }
 
         public void bindFrameView(FrameViewHolder frameViewHolder, final int position) {
-            com.b.a.c_2.a(NewTestPortr.this).a(thumbnailIds[position]).a(frameViewHolder.frameImage);
+            Glide.with(NewTestPortr.this).load(thumbnailIds[position]).into(frameViewHolder.frameImage);
             frameViewHolder.frameImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,5 +1,8 @@
 package com.garbetra.villagephotoframes;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -41,12 +44,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.garbetra.villagephotoframes.Final.ConnectionChecker;
 import com.garbetra.villagephotoframes.Final.FinalScreen;
 import com.garbetra.villagephotoframes.Sticker.StickerView;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -79,8 +84,8 @@ public class NewTestPortrait extends Activity{
     Bitmap frameBitmap;
     Timer waitTimer;
     Handler handler;
-    AdPolicy connectionChecker;
-    g interstitialAd;
+    ConnectionChecker connectionChecker;
+    InterstitialAd interstitialAd;
     boolean adLoaded;
     ProgressDialog progressDialog;
     String savedPath;
@@ -133,7 +138,7 @@ public class NewTestPortrait extends Activity{
         setContentView(R.layout.newtestportrait);
         // Hide the status bar.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        connectionChecker = new AdPolicy(this);
+        connectionChecker = new ConnectionChecker(this);
 
         collageView = (CollageView) findViewById(R.id.collageView1);
 
@@ -196,7 +201,7 @@ public class NewTestPortrait extends Activity{
         AppState.counter = 0;       //defaulting back to 0
 
         imageUri = getIntent().getParcelableExtra("image");
-        t.b().a(AppState.selectedUri).a(collageView);
+        Picasso.get().load(AppState.selectedUri).into(collageView);
         Uri originalUri = imageUri;
 
         collageView.setOnTouchListener(new CollageTouchListener());
@@ -450,7 +455,7 @@ public class NewTestPortrait extends Activity{
                     imageUri=null;
                     imageUri=pickedUri;
 
-                    t.b().a(imageUri).a(collageView);
+                    Picasso.get().load(imageUri).into(collageView);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && isUnreadableUri(pickedUri)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -471,7 +476,7 @@ public class NewTestPortrait extends Activity{
         }
         // This reloads whatever imageUri currently holds. On a cancelled first pick, that is the
         // value from the launching intent's "image" extra.
-        t.b().a(imageUri).a(collageView);
+        Picasso.get().load(imageUri).into(collageView);
 
     }
 
@@ -513,19 +518,19 @@ public class NewTestPortrait extends Activity{
         // an ad callback or from the timer.
         if (connectionChecker.isConnected()) {
             waitForAd();
-            h.a(this, getString(R.string.AdmobAppID));
-            interstitialAd = new g(this);
-            interstitialAd.a(getString(R.string.AdmobInterstitial));
-            c_2 adRequest1 = new c_2.a_2().a();
-            interstitialAd.a(adRequest1);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            MobileAds.initialize(this, getString(R.string.AdmobAppID));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.AdmobInterstitial));
+            AdRequest adRequest1 = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest1);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adLoaded = true;
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     // This runs when the ad fails to load. It stops the polling and opens
                     // FinalScreen directly. The timer can also open FinalScreen later if it fires
                     // first, since both paths start the activity.
@@ -545,12 +550,12 @@ public class NewTestPortrait extends Activity{
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // This runs when the ad is closed. It restores the toolbar and moves on to the
                     // saved image.
                     adLoaded = false;
@@ -564,7 +569,7 @@ public class NewTestPortrait extends Activity{
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
             });
@@ -668,7 +673,7 @@ public class NewTestPortrait extends Activity{
                         if (adLoaded) {
                             // This shows the loaded interstitial. FinalScreen is then opened from
                             // the ad-closed callback.
-                            interstitialAd.a();
+                            interstitialAd.show();
                             if (waitTimer != null) {
                                 waitTimer.cancel();
                                 waitTimer = null;
@@ -769,7 +774,7 @@ public class NewTestPortrait extends Activity{
 
         public void bindFrameHolder(FrameHolder FrameHolder, final int position) {
             // The thumbnail is loaded at 300x400 to limit memory use in the horizontal list.
-            com.b.a.c_2.a(NewTestPortrait.this).a(Integer.valueOf(frameIds[position])).a(new com.b.a.g.e().a(300,400)).a(FrameHolder.thumbnail);
+            Glide.with(NewTestPortrait.this).load(Integer.valueOf(frameIds[position])).apply(new RequestOptions().override(300, 400)).into(FrameHolder.thumbnail);
             FrameHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -777,11 +782,10 @@ public class NewTestPortrait extends Activity{
                     // higher position stores the index, opens NewTestPortr and finishes this
                     // screen, so the current edits are not carried along.
                     if (position>=2) {
-                    // The position stored here indexes the 12-entry list of icons, while the next
-                    // screen reads it as an index into the 16-entry frameIds array. The two arrays
-                    // do not line up past position 1, since the icon list skips frames 3, 4, 7 and
-                    // 8.
-                    AppState.counter = position;
+                    // The next screen reads the counter as an index into its 16 frames, so the
+                    // tapped icon's frame is looked up there (the icons skip frames 3, 4, 7 and 8).
+                    for (int i = 0; i < NewTestPortr.frameResIds.length; i++)
+                        if (NewTestPortr.frameResIds[i] == frameThumbs[position]) AppState.counter = i;
 
                     Intent intent = new Intent(NewTestPortrait.this, NewTestPortr.class);
                     intent.putExtra("image", AppState.selectedUri + "");
@@ -841,7 +845,7 @@ public class NewTestPortrait extends Activity{
         }
 
         public void bindStickerHolder(StickerHolder stickerHolder, final int position) {
-            com.b.a.c_2.a(owner).a(Integer.valueOf(stickerIds[position])).a(stickerHolder.thumbnail);
+            Glide.with(owner).load(Integer.valueOf(stickerIds[position])).into(stickerHolder.thumbnail);
             stickerHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

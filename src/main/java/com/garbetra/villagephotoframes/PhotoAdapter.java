@@ -50,7 +50,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.itemCount;
     }
 
@@ -73,13 +73,13 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
         // Screens 720 pixels wide or less get a different Glide request option from wider screens.
         if(width<=720){
-            Glide.with(activity).load("file://"+paths.get(position)).apply(new RequestOptions().h()).into(holder.image);
+            Glide.with(activity).load("file://"+paths.get(position)).apply(new RequestOptions().centerCrop()).into(holder.image);
         }else{
-            Glide.with(activity).load("file://"+paths.get(position)).apply(new RequestOptions().f()).into(holder.image);
+            Glide.with(activity).load("file://"+paths.get(position)).apply(new RequestOptions().fitCenter()).into(holder.image);
         }
 
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -56,7 +56,7 @@ public class SplashActivity extends Activity{
 
 
                             finish();
-                            interstitial.a();
+                            interstitial.show();
                         }
                         // The first tick runs at once, so the count passes 7 on the eighth tick,
                         // about 7 seconds after start.
@@ -90,7 +90,7 @@ public class SplashActivity extends Activity{
         interstitial.setAdUnitId(getString(R.string.AdmobInterstitial));
         // The request is sent before the listener is set on line 182; a load callback that comes
         // before then is not seen by this listener.
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
 
 
@@ -101,7 +101,7 @@ public class SplashActivity extends Activity{
         interstitial.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded = true;
             }
 
@@ -122,11 +122,11 @@ public class SplashActivity extends Activity{
 
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
@@ -135,7 +135,7 @@ public class SplashActivity extends Activity{
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
 

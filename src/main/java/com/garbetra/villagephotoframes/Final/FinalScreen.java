@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -33,12 +33,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
-import com.b.a.c_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.garbetra.villagephotoframes.Main2Activity;
 import com.garbetra.villagephotoframes.R;
@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FinalScreen extends c {
+public class FinalScreen extends AppCompatActivity {
 
     GridView shareGrid;
     ShareTargetAdapter shareAdapter;
@@ -84,7 +84,7 @@ public class FinalScreen extends c {
     TextView moreAppsText;
     String cachedConfigId = null;
     private static String adConfigUrl = "https://appvendor.example/ourads/iconads.php";
-    n requestQueue;
+    RequestQueue requestQueue;
 
     ArrayList<IconAdItem> uninstalledApps, uninstalledAds;
     AdsDbHelper adHelper;
@@ -98,12 +98,12 @@ public class FinalScreen extends c {
      * ads only when it differs; request errors are ignored.
      */
     private void fetchAdConfig() {
-        l jsArrReq = new l(0,
+        StringRequest jsArrReq = new StringRequest(0,
                 adConfigUrl,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -158,13 +158,13 @@ public class FinalScreen extends c {
 
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        requestQueue = m.a(FinalScreen.this);
-        requestQueue.a(jsArrReq);
+        requestQueue = Volley.newRequestQueue(FinalScreen.this);
+        requestQueue.add(jsArrReq);
     }
 
     /**
@@ -215,10 +215,9 @@ public class FinalScreen extends c {
             List<ApplicationInfo> apps = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
             for (int i = 0; i < apps.size(); i++) {
                 for (int j = 0; j < uninstalledApps.size(); j++) {
-                    // Removing index j shifts the next entry into j, and the loop then moves to
-                    // j+1 without checking it.
+                    // j-- checks next the entry that slides into j after a removal.
                     if (apps.get(i).packageName.equals(uninstalledApps.get(j).getPackageUrl()))
-                        uninstalledApps.remove(j);
+                        uninstalledApps.remove(j--);
                 }
             }
             return uninstalledApps;
@@ -233,7 +232,7 @@ public class FinalScreen extends c {
             for (int i = 0; i < apps.size(); i++) {
                 for (int j = 0; j < uninstalledAds.size(); j++) {
                     if (apps.get(i).packageName.equals(uninstalledAds.get(j).getPackageUrl()))
-                        uninstalledAds.remove(j);
+                        uninstalledAds.remove(j--);
                 }
             }
             return uninstalledAds;
@@ -331,7 +330,7 @@ public class FinalScreen extends c {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                c_2.a((Context) FinalScreen.this).g();
+                Glide.get(FinalScreen.this).clearDiskCache();
 
             }
         }).start();
@@ -339,9 +338,9 @@ public class FinalScreen extends c {
         bannerLayout = (LinearLayout) findViewById(R.id.banner_late);
         bannerLayout.setVisibility(View.GONE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // A null "saved" extra leaves the image unloaded, but sharing and deleting still build
@@ -351,12 +350,12 @@ public class FinalScreen extends c {
         // The "crea" extra only decides the title here and, on delete, whether to open
         // Main2Activity.
         if (creationTag != null)
-            g().a("My Creation");
+            getSupportActionBar().setTitle("My Creation");
         else
-            g().a("Save");
+            getSupportActionBar().setTitle("Save");
         savedImage = (ImageView) findViewById(R.id.saved_image);
         if (savedImagePath != null) {
-            c_2.a(this).a(savedImagePath).a(savedImage);
+            Glide.with(this).load(savedImagePath).into(savedImage);
         }
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
         //checking if the available social media apps are installed, if they are installed, they get added as icons in the share grid so that user can share his created image
@@ -393,33 +392,33 @@ public class FinalScreen extends c {
         // Offline, no ad request is sent and the banner stays hidden.
         if (adConnectionChecker.isConnected()) {
             adView = (AdView) findViewById(R.id.adView);
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The banner is shown only once an ad has loaded, so empty space is never
                     // displayed.
                     bannerLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     bannerLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                 }
             });
         } else {
@@ -463,7 +462,7 @@ public class FinalScreen extends c {
                         // only flag.
                         emailIntent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         emailIntent1.setDataAndType(
-                                FileProvider.a(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath)),
+                                FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath)),
                                 "image/jpeg");
                     } else {
                         emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
@@ -500,7 +499,7 @@ public class FinalScreen extends c {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.setDataAndType(
-                                FileProvider.a(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath)),
+                                FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath)),
                                 "image/jpeg");
                     } else {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));

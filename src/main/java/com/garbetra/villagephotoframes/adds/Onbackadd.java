@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.garbetra.villagephotoframes.AppState;
 import com.garbetra.villagephotoframes.Main2Activity;
 import com.garbetra.villagephotoframes.R;
@@ -119,9 +119,9 @@ public class Onbackadd extends Activity {
             if (Integer.parseInt(savedIndex) + 1 <= AppState.adsList.size()) {
 
                 final AdLink link = AppState.adsList.get(Integer.parseInt(savedIndex));
-                c_2.a(this)
-                        .a(link.getImageUrl())
-                        .a(adImage);
+                Glide.with(this)
+                        .load(link.getImageUrl())
+                        .into(adImage);
                 clickLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

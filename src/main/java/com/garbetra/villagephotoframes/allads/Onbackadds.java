@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.garbetra.villagephotoframes.R;
 import com.garbetra.villagephotoframes.saiadds.AdItem;
 
@@ -74,9 +74,9 @@ public class Onbackadds extends Activity {
 
 
                         final AdItem item = AdRegistry.typeOneAds.get(Integer.parseInt(counterText));
-                        c_2.a(this)
-                                .a(item.getImageUrl())
-                                .a(adImage);
+                        Glide.with(this)
+                                .load(item.getImageUrl())
+                                .into(adImage);
                         clickLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -177,9 +177,9 @@ public class Onbackadds extends Activity {
 
 
                         final AdItem item = AdRegistry.typeTwoAds.get(Integer.parseInt(counterText));
-                        c_2.a(this)
-                                .a(item.getImage())
-                                .a(adImage);
+                        Glide.with(this)
+                                .load(item.getImage())
+                                .into(adImage);
                         clickLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -100,7 +100,7 @@ public class AdsDao {
         dbHelper = new AdsDbHelperCopy(context);
         database = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(imageUrlColumn, NativeAdBitmapUtils.toBytes(item.getImage()));
+        values.put(imageUrlColumn, AdBitmapUtils.toBytes(item.getImage()));
         values.put(appUrlColumn, item.getAppUrl());
         values.put(packageUrlColumn, item.getPackageUrl());
         values.put(clickUrlColumn, item.getClickUrl());
@@ -114,7 +114,7 @@ public class AdsDao {
         dbHelper = new AdsDbHelperCopy(context);
         database = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(imageUrlColumn, IconAdBitmapUtils.toBytes(item.getImage()));
+        values.put(imageUrlColumn, AdBitmapUtils.toBytes(item.getImage()));
         values.put(appUrlColumn, item.getAppUrl());
         values.put(packageUrlColumn, item.getPackageUrl());
         values.put(clickUrlColumn, item.getClickUrl());
@@ -201,7 +201,7 @@ public class AdsDao {
             do {
 
                 IconAdItem item = new IconAdItem();
-                item.setImage(IconAdBitmapUtils.toBitmap(cursor.getBlob(1)));
+                item.setImage(AdBitmapUtils.toBitmap(cursor.getBlob(1)));
                 item.setAppUrl(cursor.getString(2));
                 item.setPackageUrl(cursor.getString(3));
                 item.setClickUrl(cursor.getString(4));
@@ -223,7 +223,7 @@ public class AdsDao {
             do {
 
                 NativeAdItem item = new NativeAdItem();
-                item.setImage(NativeAdBitmapUtils.toBitmap(cursor.getBlob(1)));
+                item.setImage(AdBitmapUtils.toBitmap(cursor.getBlob(1)));
                 item.setAppUrl(cursor.getString(2));
                 item.setPackageUrl(cursor.getString(3));
                 item.setClickUrl(cursor.getString(4));

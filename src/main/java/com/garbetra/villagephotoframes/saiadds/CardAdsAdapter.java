@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.garbetra.villagephotoframes.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class CardAdsAdapter extends RecyclerView.Adapter {
 
         holder.nameView.setText(items.get(position).getAppUrl());
         // Items built with the URL constructor have no bitmap, so they show no image here.
-        c_2.b (context).a(items.get(position).getImage()).a(holder.iconView);
+        Glide.with(context).load(items.get(position).getImage()).into(holder.iconView);
         // The icon pulses between full size and 90% around its centre.
         animation = new ScaleAnimation(1f,0.9f,1f, 0.9f,
                 Animation.RELATIVE_TO_SELF, 0.5f,

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.garbetra.villagephotoframes.Final.FinalScreen;
 import com.garbetra.villagephotoframes.R;
 
@@ -62,8 +62,8 @@ public class IconAdsAdapter extends RecyclerView.Adapter {
     public void bindAd(final IconAdHolder holder, final int position) {
 
         holder.nameView.setText(items.get(position).getAppUrl());
-        c_2.a (activity)
-                .a(items.get(position).getImage()).a(holder.iconView);
+        Glide.with(activity)
+                .load(items.get(position).getImage()).into(holder.iconView);
 
         // The same scale pulse as the other adapters, and this static field is shared the same
         // way.

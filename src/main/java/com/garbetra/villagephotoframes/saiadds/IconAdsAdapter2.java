@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garbetra.villagephotoframes.Final.FinalScreen;
 import com.garbetra.villagephotoframes.R;
 
@@ -68,7 +70,7 @@ public class IconAdsAdapter2 extends RecyclerView.Adapter{
         // The label shows the item's app URL value, not a separate name field.
         holder.appName.setText(items.get(position).getAppUrl());
 
-        c_2.a(activity).a(items.get(position).getImageUrl()).a(new com.b.a.g.e().b(com.b.a.c.b.i.a)).a(holder.icon);
+        Glide.with(activity).load(items.get(position).getImageUrl()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.icon);
 
         // Built anew on each bind and stored in a shared static, so the field holds only the most
         // recent tile's animation. It scales to 90% around the view centre and back every 500 ms,

@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garbetra.villagephotoframes.R;
 
 import java.util.ArrayList;
@@ -63,10 +65,10 @@ public class LatestAdsAdapter extends RecyclerView.Adapter {
         Log.i ("test", "imag url is " + items.get(position).getImageUrl());
 
         holder.nameView.setText(items.get(position).getAppUrl());
-        c_2.b(context)
-                    .a(items.get(position).getImageUrl())
-                    .a(new com.b.a.g.e().b(com.b.a.c.b.i.a))
-                    .a(holder.iconView);
+        Glide.with(context)
+                    .load(items.get(position).getImageUrl())
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(holder.iconView);
 
 
 

@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garbetra.villagephotoframes.R;
 
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public class NativeAdsAdapter extends RecyclerView.Adapter{
     public void bindNativeAd( final NativeAdHolder holder, final int position)
     {
         // Loads getImageUrl with the same request options as the icon adapter.
-        c_2.b(context).a(ads.get(position).getImageUrl()).a(new com.b.a.g.e().b(com.b.a.c.b.i.a)).a(holder.icon);
+        Glide.with(context).load(ads.get(position).getImageUrl()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.icon);
         // The tag carries the bound position to the click handler, so a recycled container opens
         // its current item.
         holder.tryoutContainer.setTag(position);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.garbetra.villagephotoframes.R;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class NativeAdsListAdapter extends RecyclerView.Adapter{
     public void bindNativeListAd(final NativeAdListHolder holder, final int position)
     {
         // Uses getImage, not getImageUrl, and no request options, unlike the other two adapters.
-        c_2.b(context).a(ads.get(position).getImage()).a(holder.icon);
+        Glide.with(context).load(ads.get(position).getImage()).into(holder.icon);
         // The tag stores the bound position for the click handler, so recycled views stay correct.
         holder.tryoutContainer.setTag(position);
         holder.appName.setText(ads.get(position).getAppUrl());

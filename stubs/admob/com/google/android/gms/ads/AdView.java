@@ -1,0 +1,31 @@
+/* Stand-in for the AdMob SDK's banner AdView (see MobileAds): an empty view for layouts. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View implements MobileAds.AdListenerHolder {
+    private AdListener adListener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        MobileAds.answerLoad(this);
+    }
+
+    @Override
+    public AdListener listener() {
+        return adListener;
+    }
+
+    @Override
+    public void loaded() {
+    }
+}

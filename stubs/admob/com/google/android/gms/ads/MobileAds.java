@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the AdMob SDK (com.google.android.gms.ads), which no registry here serves.
+ * It shows no ads and sends nothing over the network. A load answers on the main looper:
+ * by default onAdFailedToLoad(3), no fill. Only a test's own setTestAnswer call makes it fill
+ * or stay silent.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class MobileAds {
+    public static final int ANSWER_NO_FILL = 0;
+    public static final int ANSWER_FILL = 1;
+    public static final int ANSWER_NONE = 2;
+
+    private static int answer = ANSWER_NO_FILL;
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+
+    /** For tests only: how every later load answers. */
+    public static void setTestAnswer(int testAnswer) {
+        answer = testAnswer;
+    }
+
+    /** Posts the answer, so a listener set right after loadAd still hears it. */
+    static void answerLoad(final AdListenerHolder holder) {
+        final int current = answer;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = holder.listener();
+                if (current == ANSWER_FILL) {
+                    holder.loaded();
+                    if (listener != null) listener.onAdLoaded();
+                } else if (current == ANSWER_NO_FILL && listener != null) {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    interface AdListenerHolder {
+        AdListener listener();
+
+        void loaded();
+    }
+}
