@@ -1,0 +1,258 @@
+package com.garbetra.villagephotoframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garbetra.villagephotoframes.Final.FinalScreen;
+import com.google.android.gms.ads.MobileAds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/** Frame -> photo -> NewTest editor -> save -> FinalScreen, and My Creations. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFlowTest {
+    static final int GRANTED = PackageManager.PERMISSION_GRANTED;
+    static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    Uri photo;
+
+    @Before
+    public void setUp() throws IOException {
+        TestSupport.startHost();
+        photo = TestSupport.photo("photo.png", 0xFF336699);
+    }
+
+    Main2Activity home() {
+        TestSupport.offline();
+        return Robolectric.buildActivity(Main2Activity.class).setup().get();
+    }
+
+    /** Taps frame icon 5 and grants storage access, as the user would. */
+    Dialog pickFrame(Main2Activity home, boolean grant) {
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view_home);
+        grid.findViewHolderForAdapterPosition(5).itemView.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(141, request.requestCode);
+        assertEquals(5, AppState.counter);
+        home.onRequestPermissionsResult(141, request.requestedPermissions,
+                new int[]{grant ? GRANTED : PackageManager.PERMISSION_DENIED, 0});
+        return ShadowDialog.getLatestDialog();
+    }
+
+    NewTest editor() {
+        AppState.selectedUri = photo;
+        AppState.counter = 5;
+        Intent intent = new Intent().putExtra("image", photo);
+        return Robolectric.buildActivity(NewTest.class, intent).setup().get();
+    }
+
+    @Test
+    public void frameTapAsksForStorageThenOffersCameraAndGallery() {
+        Main2Activity home = home();
+        Dialog dialog = pickFrame(home, true);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.cancelimagegall).performClick();
+        assertFalse(dialog.isShowing());
+
+        Main2Activity refused = home();
+        pickFrame(refused, false);
+        assertEquals("Please give Permission", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void galleryPickOpensEditorWithThePhoto() {
+        Main2Activity home = home();
+        pickFrame(home, true).findViewById(R.id.OpenGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(200, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewTest.class.getName(), next.getComponent().getClassName());
+        assertEquals(photo, next.getParcelableExtra("image"));
+        assertEquals(photo, AppState.selectedUri);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void cameraPictureIsStoredThenEdited() {
+        Main2Activity home = home();
+        TestSupport.installHandler(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
+        pickFrame(home, true).findViewById(R.id.OpenCamera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, result);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewTest.class.getName(), next.getComponent().getClassName());
+        Uri stored = next.getParcelableExtra("image");
+        assertTrue(stored.toString(), stored.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertEquals(stored, AppState.selectedUri);
+    }
+
+    @Test
+    public void editorPutsFramesFlipsMovesAndRepicks() {
+        NewTest editor = editor();
+        ImageView frame = (ImageView) editor.findViewById(R.id.collageBgView);
+        assertEquals(TestSupport.colourOf(R.mipmap.frame_6), TestSupport.colourOf(frame));
+        assertEquals(0, AppState.counter);
+
+        editor.findViewById(R.id.imgFrame).performClick();
+        TestSupport.idleFor(100);
+        RecyclerView frames = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        assertEquals(22, frames.getAdapter().getItemCount());
+        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(TestSupport.colourOf(R.mipmap.frame_2), TestSupport.colourOf(frame));
+
+        View photoView = editor.findViewById(R.id.collageView1);
+        editor.findViewById(R.id.flipverti).performClick();
+        editor.findViewById(R.id.fliphori).performClick();
+        TestSupport.idleFor(600);
+        assertEquals(180f, photoView.getRotationX(), 0.01f);
+        assertEquals(180f, photoView.getRotationY(), 0.01f);
+        editor.findViewById(R.id.flipverti).performClick();
+        TestSupport.idleFor(600);
+        assertEquals(0f, photoView.getRotationX(), 0.01f);
+
+        TestSupport.dragAndTwist(photoView);
+        assertEquals(20f, photoView.getTranslationX(), 0.01f);
+        assertEquals(15f, photoView.getTranslationY(), 0.01f);
+        assertEquals(2f, photoView.getScaleX(), 0.01f);
+        assertEquals(90f, photoView.getRotation(), 0.01f);
+
+        TestSupport.installHandler(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "com.example.gallery");
+        editor.findViewById(R.id.imgGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(200, pick.requestCode);
+        Uri second = Uri.parse("file:///sdcard/second.png");
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(second));
+        assertEquals(second, editor.imageUri);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(second, editor.imageUri);
+    }
+
+    @Test
+    public void eyeButtonHidesToolbarsWhileHeldAndBackAsksFirst() {
+        NewTest editor = editor();
+        View eye = editor.findViewById(R.id.visibility);
+        TestSupport.touch(eye, MotionEvent.ACTION_DOWN, 1, 1);
+        assertEquals(View.GONE, editor.findViewById(R.id.relative).getVisibility());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.savefinal).getVisibility());
+        TestSupport.touch(eye, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.savefinal).getVisibility());
+
+        editor.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.no).performClick();
+        assertFalse(exit.isShowing());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Yes).performClick();
+        assertEquals(Main2Activity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The FinalScreen the editor opened, after the save and any ad. */
+    static String savedAndOpened(Activity editor) {
+        assertTrue(TestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null));
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(FinalScreen.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("saved");
+    }
+
+    @Test
+    public void saveOfflineWritesJpegAndOpensFinalScreen() throws IOException {
+        TestSupport.offline();
+        NewTest editor = editor();
+        editor.findViewById(R.id.savefinal).performClick();
+        String saved = savedAndOpened(editor);
+        File file = new File(saved);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Nature Photo Frames@"), file.getParentFile());
+        assertTrue(file.getName(), file.getName().matches("MyCreation_\\d{8}_\\d{6}\\.jpg"));
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+        }
+        assertEquals("Image Save Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveOnlineGoesThroughTheInterstitial() {
+        NewTest noFill = editor();
+        noFill.findViewById(R.id.imgSave).performClick();
+        assertNotNull(savedAndOpened(noFill));
+
+        MobileAds.setTestAnswer(MobileAds.ANSWER_FILL);
+        NewTest filled = editor();
+        filled.findViewById(R.id.imgSave).performClick();
+        assertNotNull(savedAndOpened(filled));
+
+        MobileAds.setTestAnswer(MobileAds.ANSWER_NONE);
+        NewTest silent = editor();
+        silent.findViewById(R.id.imgSave).performClick();
+        TestSupport.idleFor(100);
+        assertEquals(null, shadowOf(silent).peekNextStartedActivity());
+        assertNotNull(savedAndOpened(silent));
+    }
+
+    @Test
+    public void myCreationsListsSavedPicturesNewestFirst() throws IOException {
+        RecyclerView missing = (RecyclerView) home().findViewById(R.id.camera_viewr);
+        assertEquals(0, missing.getChildCount());
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "Nature Photo Frames@");
+        assertTrue(folder.mkdirs());
+        RecyclerView empty = (RecyclerView) home().findViewById(R.id.camera_viewr);
+        assertEquals(0, empty.getChildCount());
+
+        assertTrue(new File(folder, "MyCreation_01012026_101010.jpg").createNewFile());
+        assertTrue(new File(folder, "MyCreation_02012026_090000.jpg").createNewFile());
+        Main2Activity home = home();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+        TestSupport.idle();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.camera_viewr);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("MyCreation_02012026_090000.jpg", ((TextView) first.findViewById(R.id.text_full_1)).getText().toString());
+
+        first.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(FinalScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals(new File(folder, "MyCreation_02012026_090000.jpg").getPath(), next.getStringExtra("saved"));
+        assertEquals("crea", next.getStringExtra("crea"));
+    }
+}
