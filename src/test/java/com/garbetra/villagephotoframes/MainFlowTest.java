@@ -210,23 +210,30 @@ public class MainFlowTest {
         assertEquals("Image Save Successfully", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Saves online, the ad stand-in answering as given: no fill opens FinalScreen at once, a fill
+     * once the ad shown on the next tick is closed, no answer after the timer's eighth tick.
+     */
+    static String saveOnline(Activity editor, int control, int answer) {
+        MobileAds.setTestAnswer(answer);
+        long start = System.currentTimeMillis();
+        editor.findViewById(control).performClick();
+        TestSupport.idle();
+        if (answer != MobileAds.ANSWER_FILL) {
+            assertEquals(answer == MobileAds.ANSWER_NO_FILL, shadowOf(editor).peekNextStartedActivity() != null);
+        }
+        String saved = savedAndOpened(editor);
+        long took = System.currentTimeMillis() - start;
+        if (answer == MobileAds.ANSWER_FILL) assertTrue(took + " ms", took < 3000);
+        if (answer == MobileAds.ANSWER_NONE) assertTrue(took + " ms", took > 5000);
+        return saved;
+    }
+
     @Test
     public void saveOnlineGoesThroughTheInterstitial() {
-        NewTest noFill = editor();
-        noFill.findViewById(R.id.imgSave).performClick();
-        assertNotNull(savedAndOpened(noFill));
-
-        MobileAds.setTestAnswer(MobileAds.ANSWER_FILL);
-        NewTest filled = editor();
-        filled.findViewById(R.id.imgSave).performClick();
-        assertNotNull(savedAndOpened(filled));
-
-        MobileAds.setTestAnswer(MobileAds.ANSWER_NONE);
-        NewTest silent = editor();
-        silent.findViewById(R.id.imgSave).performClick();
-        TestSupport.idleFor(100);
-        assertEquals(null, shadowOf(silent).peekNextStartedActivity());
-        assertNotNull(savedAndOpened(silent));
+        for (int answer : new int[]{MobileAds.ANSWER_NO_FILL, MobileAds.ANSWER_FILL, MobileAds.ANSWER_NONE}) {
+            assertNotNull(saveOnline(editor(), answer == MobileAds.ANSWER_FILL ? R.id.savefinal : R.id.imgSave, answer));
+        }
     }
 
     @Test
