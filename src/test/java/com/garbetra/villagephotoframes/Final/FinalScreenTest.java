@@ -16,14 +16,19 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garbetra.villagephotoframes.AdConfigs;
 import com.garbetra.villagephotoframes.Main2Activity;
 import com.garbetra.villagephotoframes.R;
 import com.garbetra.villagephotoframes.TestSupport;
+import com.garbetra.villagephotoframes.saiadds.AdsDao;
+import com.garbetra.villagephotoframes.saiadds.IconAdsAdapter;
+import com.garbetra.villagephotoframes.saiadds.IconAdsAdapter2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+
+import adserver.AdConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalScreenTest {
@@ -155,5 +162,29 @@ public class FinalScreenTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("helo", next.getStringExtra("helo"));
+    }
+
+    @Test
+    public void moreAppsOnlineShowsFreshThenStoredIconAds() throws Exception {
+        AdConfigServer server = new AdConfigServer();
+        try {
+            AdConfigs.install("com.example.installed");
+            AdConfigs.serve(server, FinalScreen.class, "adConfigUrl", "/ourads/iconads.php", AdConfigs.config(server,
+                    "m1", "com.example.b", "com.example.installed", "com.example.installed"));
+            TestSupport.online();
+            FinalScreen screen = open(false);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.moreappstext).getVisibility());
+            RecyclerView fresh = (RecyclerView) screen.findViewById(R.id.camera_viewr);
+            assertTrue(TestSupport.waitFor(() -> fresh.getAdapter() instanceof IconAdsAdapter2));
+            assertEquals(1, fresh.getAdapter().getItemCount());
+
+            assertEquals(1, AdConfigs.runStartedServices());
+            assertTrue(TestSupport.waitFor(() -> new AdsDao().getIconAdsCount(screen) == 1));
+            RecyclerView stored = (RecyclerView) open(false).findViewById(R.id.camera_viewr);
+            assertTrue(TestSupport.waitFor(() -> stored.getAdapter() instanceof IconAdsAdapter));
+            assertEquals(1, stored.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
     }
 }
