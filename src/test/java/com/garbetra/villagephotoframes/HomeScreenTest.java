@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,7 @@ public class HomeScreenTest {
         TestSupport.idleFor(50);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.Yes) != null);
+        // no saved ads: no header over the buttons
+        assertEquals("", ((TextView) dialog.findViewById(R.id.header)).getText().toString());
     }
 }

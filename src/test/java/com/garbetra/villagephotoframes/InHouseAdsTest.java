@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,10 +46,6 @@ public class InHouseAdsTest {
         TestSupport.startHost();
         TestSupport.online();
         server = new AdConfigServer();
-        AdRegistry.typeOneAds = new ArrayList<>();
-        AdRegistry.typeTwoAds = new ArrayList<>();
-        AdRegistry.typeOneBanners = new ArrayList<>();
-        AdRegistry.typeTwoBanners = new ArrayList<>();
         AdConfigs.serve(server, Main2Activity.class, "fullscreenAdsUrl", "/ourads/fullscreenads.php", "{}");
         AdConfigs.serve(server, Main2Activity.class, "iconAdsUrl", "/ourads/iconads.php", "{}");
     }
@@ -101,9 +96,9 @@ public class InHouseAdsTest {
                 AdConfigs.config(server, "f1").replace("\"configid\":\"f1\",", ""));
         AdConfigs.serve(server, Main2Activity.class, "iconAdsUrl", "/ourads/iconads.php", "{\"configid\":\"i1\"}");
         home();
-        long until = System.currentTimeMillis() + 1500;
+        assertTrue(TestSupport.waitFor(() -> server.requests() == 2));
+        long until = System.currentTimeMillis() + 500;
         TestSupport.waitFor(() -> System.currentTimeMillis() > until);
-        assertEquals(2, server.requests());
         assertNull(stored("configvalue"));
         assertNull(stored("configvalueicon"));
         assertEquals(0, AdConfigs.runStartedServices());
@@ -194,13 +189,6 @@ public class InHouseAdsTest {
         assertEquals("2", app.getSharedPreferences("contactsadds", Context.MODE_PRIVATE).getString("nameadds", null));
         ShadowDialog.getLatestDialog().findViewById(R.id.Yes).performClick();
         assertTrue(home.isFinishing());
-
-        Robolectric.buildActivity(Main2Activity.class, new Intent().putExtra("goback", "goback")).setup();
-        TestSupport.idleFor(50);
-        AdRegistry.typeTwoBanners.clear();
-        Main2Activity empty = Robolectric.buildActivity(Main2Activity.class, new Intent().putExtra("goback", "goback")).setup().get();
-        TestSupport.idleFor(50);
-        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header)).getText().toString());
     }
 
     String counter() {

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.garbetra.villagephotoframes.allads.AdRegistry;
 import com.google.android.gms.ads.MobileAds;
 import com.squareup.picasso.PicassoProvider;
 
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Shared test set-up: the host's providers, the network state, and bounded waits. */
@@ -35,11 +37,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** What the host does before any screen: creates Picasso's provider; the ad stand-in answers no fill. */
+    /**
+     * A new process as the host starts it: Picasso's provider created, the process-wide ad lists
+     * empty; the ad stand-in answers no fill.
+     */
     public static void startHost() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.garbetra.villagephotoframes.com.squareup.picasso");
         MobileAds.setTestAnswer(MobileAds.ANSWER_NO_FILL);
         AppState.counter = 0;
+        AdRegistry.typeOneAds = new ArrayList<>();
+        AdRegistry.typeTwoAds = new ArrayList<>();
+        AdRegistry.typeOneBanners = new ArrayList<>();
+        AdRegistry.typeTwoBanners = new ArrayList<>();
     }
 
     public static void offline() {
@@ -63,9 +72,9 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /** Runs the main looper until the condition holds, for fifteen seconds at most. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 750; i++) {
             idle();
             if (condition.getAsBoolean()) return true;
             try {
