@@ -19,7 +19,6 @@ import com.garbetra.villagephotoframes.allads.Onbackadds;
 import com.garbetra.villagephotoframes.saiadds.AdItem;
 import com.garbetra.villagephotoframes.saiadds.AdsDao;
 import com.garbetra.villagephotoframes.saiadds.CardAdsAdapter;
-import com.garbetra.villagephotoframes.saiadds.IconAdItem;
 import com.garbetra.villagephotoframes.saiadds.LatestAdsAdapter;
 
 import org.junit.After;

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -138,52 +137,17 @@ public class MainFlowTest {
         frames.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(TestSupport.colourOf(R.mipmap.frame_2), TestSupport.colourOf(frame));
 
-        View photoView = editor.findViewById(R.id.collageView1);
-        editor.findViewById(R.id.flipverti).performClick();
-        editor.findViewById(R.id.fliphori).performClick();
-        TestSupport.idleFor(600);
-        assertEquals(180f, photoView.getRotationX(), 0.01f);
-        assertEquals(180f, photoView.getRotationY(), 0.01f);
-        editor.findViewById(R.id.flipverti).performClick();
-        TestSupport.idleFor(600);
-        assertEquals(0f, photoView.getRotationX(), 0.01f);
-
-        TestSupport.dragAndTwist(photoView);
-        assertEquals(20f, photoView.getTranslationX(), 0.01f);
-        assertEquals(15f, photoView.getTranslationY(), 0.01f);
-        assertEquals(2f, photoView.getScaleX(), 0.01f);
-        assertEquals(90f, photoView.getRotation(), 0.01f);
-
-        TestSupport.installHandler(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "com.example.gallery");
-        editor.findViewById(R.id.imgGallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(200, pick.requestCode);
-        Uri second = Uri.parse("file:///sdcard/second.png");
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(second));
-        assertEquals(second, editor.imageUri);
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(second, editor.imageUri);
+        EditorChecks.flips(editor);
+        EditorChecks.followsFingers(editor);
+        // a cancelled pick keeps the photo picked before it
+        assertEquals(EditorChecks.repicks(editor), editor.imageUri);
     }
 
     @Test
     public void eyeButtonHidesToolbarsWhileHeldAndBackAsksFirst() {
         NewTest editor = editor();
-        View eye = editor.findViewById(R.id.visibility);
-        TestSupport.touch(eye, MotionEvent.ACTION_DOWN, 1, 1);
-        assertEquals(View.GONE, editor.findViewById(R.id.relative).getVisibility());
-        assertEquals(View.INVISIBLE, editor.findViewById(R.id.savefinal).getVisibility());
-        TestSupport.touch(eye, MotionEvent.ACTION_UP, 1, 1);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.savefinal).getVisibility());
-
-        editor.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.no).performClick();
-        assertFalse(exit.isShowing());
-        assertEquals(null, shadowOf(editor).getNextStartedActivity());
-        editor.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.Yes).performClick();
-        assertEquals(Main2Activity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        EditorChecks.previewsWhileHeld(editor);
+        EditorChecks.backAsksFirst(editor);
     }
 
     /** The FinalScreen the editor opened, after the save and any ad. */

@@ -1,18 +1,15 @@
 package com.garbetra.villagephotoframes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,37 +97,12 @@ public class PortraitEditorsTest {
         assertEquals(View.GONE, editor.findViewById(R.id.recycleframes).getVisibility());
     }
 
-    /** Flips, the hold-to-preview button, the gallery re-pick and the touch gestures. */
-    void editsThePhoto(Activity editor) {
-        View photoView = editor.findViewById(R.id.collageView1);
-        editor.findViewById(R.id.flipverti).performClick();
-        editor.findViewById(R.id.fliphori).performClick();
-        TestSupport.idleFor(600);
-        assertEquals(180f, photoView.getRotationX(), 0.01f);
-        assertEquals(180f, photoView.getRotationY(), 0.01f);
-
-        View eye = editor.findViewById(R.id.visibility);
-        TestSupport.touch(eye, MotionEvent.ACTION_DOWN, 1, 1);
-        assertEquals(View.GONE, editor.findViewById(R.id.relative).getVisibility());
-        assertEquals(View.INVISIBLE, editor.findViewById(R.id.savefinal).getVisibility());
-        TestSupport.touch(eye, MotionEvent.ACTION_UP, 1, 1);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.relative).getVisibility());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.savefinal).getVisibility());
-
-        TestSupport.installHandler(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "com.example.gallery");
-        editor.findViewById(R.id.imgGallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(200, pick.requestCode);
-        Uri second = Uri.parse("file:///sdcard/second.png");
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(second));
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(second, editor instanceof NewTestPortr ? ((NewTestPortr) editor).imageUri : ((NewTestPortrait) editor).imageUri);
-
-        TestSupport.dragAndTwist(photoView);
-        assertEquals(20f, photoView.getTranslationX(), 0.01f);
-        assertEquals(15f, photoView.getTranslationY(), 0.01f);
-        assertEquals(2f, photoView.getScaleX(), 0.01f);
-        assertEquals(90f, photoView.getRotation(), 0.01f);
+    static void editsThePhoto(Activity editor) {
+        EditorChecks.flips(editor);
+        EditorChecks.previewsWhileHeld(editor);
+        Uri picked = EditorChecks.repicks(editor);
+        assertEquals(picked, editor instanceof NewTestPortr ? ((NewTestPortr) editor).imageUri : ((NewTestPortrait) editor).imageUri);
+        EditorChecks.followsFingers(editor);
     }
 
     @Test
@@ -141,21 +111,10 @@ public class PortraitEditorsTest {
         editsThePhoto(open(NewTestPortr.class, 0));
     }
 
-    void backAsksFirst(Activity editor) {
-        editor.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.no).performClick();
-        assertFalse(exit.isShowing());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        editor.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.Yes).performClick();
-        assertEquals(Main2Activity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
     public void backInEitherEditorAsksFirst() {
-        backAsksFirst(open(NewTestPortrait.class, 0));
-        backAsksFirst(open(NewTestPortr.class, 0));
+        EditorChecks.backAsksFirst(open(NewTestPortrait.class, 0));
+        EditorChecks.backAsksFirst(open(NewTestPortr.class, 0));
     }
 
     /** Saves with the control given, offline and online through each answer of the interstitial. */

@@ -130,11 +130,4 @@ public final class TestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    /** One finger moves the view by (20, 15); then two fingers twice as far apart, turned by 90 degrees. */
-    public static void dragAndTwist(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(view, MotionEvent.ACTION_MOVE, 30, 25);
-        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0);
-        touch(view, MotionEvent.ACTION_MOVE, 0, 0, 0, 200);
-    }
 }

@@ -1,7 +1,6 @@
 package com.garbetra.villagephotoframes.Final;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
