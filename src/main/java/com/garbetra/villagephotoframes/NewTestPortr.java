@@ -1,7 +1,5 @@
 package com.garbetra.villagephotoframes;
 
-import com.bumptech.glide.Glide;
-
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -44,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.garbetra.villagephotoframes.Final.ConnectionChecker;
 import com.garbetra.villagephotoframes.Final.FinalScreen;
 import com.garbetra.villagephotoframes.Sticker.StickerView;
