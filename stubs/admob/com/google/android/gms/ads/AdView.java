@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class AdView extends View implements MobileAds.AdListenerHolder {
+public class AdView extends View {
     private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
@@ -17,15 +17,11 @@ public class AdView extends View implements MobileAds.AdListenerHolder {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answerLoad(this);
-    }
-
-    @Override
-    public AdListener listener() {
-        return adListener;
-    }
-
-    @Override
-    public void loaded() {
+        MobileAds.answerLoad(new MobileAds.Load() {
+            @Override
+            AdListener listener() {
+                return adListener;
+            }
+        });
     }
 }

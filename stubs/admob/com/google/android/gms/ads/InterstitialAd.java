@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd implements MobileAds.AdListenerHolder {
+public class InterstitialAd {
     private AdListener adListener;
     private boolean loaded;
 
@@ -18,7 +18,17 @@ public class InterstitialAd implements MobileAds.AdListenerHolder {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answerLoad(this);
+        MobileAds.answerLoad(new MobileAds.Load() {
+            @Override
+            AdListener listener() {
+                return adListener;
+            }
+
+            @Override
+            void filled() {
+                loaded = true;
+            }
+        });
     }
 
     public void show() {
@@ -26,15 +36,5 @@ public class InterstitialAd implements MobileAds.AdListenerHolder {
         loaded = false;
         adListener.onAdOpened();
         adListener.onAdClosed();
-    }
-
-    @Override
-    public AdListener listener() {
-        return adListener;
-    }
-
-    @Override
-    public void loaded() {
-        loaded = true;
     }
 }

@@ -26,14 +26,14 @@ public class MobileAds {
     }
 
     /** Posts the answer, so a listener set right after loadAd still hears it. */
-    static void answerLoad(final AdListenerHolder holder) {
+    static void answerLoad(final Load load) {
         final int current = answer;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AdListener listener = holder.listener();
+                AdListener listener = load.listener();
                 if (current == ANSWER_FILL) {
-                    holder.loaded();
+                    load.filled();
                     if (listener != null) listener.onAdLoaded();
                 } else if (current == ANSWER_NO_FILL && listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
@@ -42,9 +42,11 @@ public class MobileAds {
         });
     }
 
-    interface AdListenerHolder {
-        AdListener listener();
+    /** One ad's load: the listener it has when the answer comes, and what a fill does to it. */
+    abstract static class Load {
+        abstract AdListener listener();
 
-        void loaded();
+        void filled() {
+        }
     }
 }
