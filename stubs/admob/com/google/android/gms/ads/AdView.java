@@ -6,22 +6,17 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdListener adListener;
+    private final MobileAds.Ad ad = new MobileAds.Ad();
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAdListener(AdListener listener) {
-        adListener = listener;
+        ad.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answerLoad(new MobileAds.Load() {
-            @Override
-            AdListener listener() {
-                return adListener;
-            }
-        });
+        MobileAds.answerLoad(ad);
     }
 }

@@ -4,8 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private AdListener adListener;
-    private boolean loaded;
+    private final MobileAds.Ad ad = new MobileAds.Ad();
 
     public InterstitialAd(Context context) {
     }
@@ -14,27 +13,17 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        adListener = listener;
+        ad.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answerLoad(new MobileAds.Load() {
-            @Override
-            AdListener listener() {
-                return adListener;
-            }
-
-            @Override
-            void filled() {
-                loaded = true;
-            }
-        });
+        MobileAds.answerLoad(ad);
     }
 
     public void show() {
-        if (!loaded || adListener == null) return;
-        loaded = false;
-        adListener.onAdOpened();
-        adListener.onAdClosed();
+        if (!ad.loaded || ad.listener == null) return;
+        ad.loaded = false;
+        ad.listener.onAdOpened();
+        ad.listener.onAdClosed();
     }
 }

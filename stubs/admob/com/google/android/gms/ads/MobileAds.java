@@ -26,14 +26,14 @@ public class MobileAds {
     }
 
     /** Posts the answer, so a listener set right after loadAd still hears it. */
-    static void answerLoad(final Load load) {
+    static void answerLoad(final Ad ad) {
         final int current = answer;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AdListener listener = load.listener();
+                AdListener listener = ad.listener;
                 if (current == ANSWER_FILL) {
-                    load.filled();
+                    ad.loaded = true;
                     if (listener != null) listener.onAdLoaded();
                 } else if (current == ANSWER_NO_FILL && listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
@@ -42,11 +42,9 @@ public class MobileAds {
         });
     }
 
-    /** One ad's load: the listener it has when the answer comes, and what a fill does to it. */
-    abstract static class Load {
-        abstract AdListener listener();
-
-        void filled() {
-        }
+    /** One ad's state: the listener it has when the answer comes, and whether it was filled. */
+    static class Ad {
+        AdListener listener;
+        boolean loaded;
     }
 }
