@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -85,6 +86,23 @@ public final class TestSupport {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The count of ticks that a screen's wait timer keeps to itself. */
+    public static int ticks(Object screen, String field) {
+        try {
+            Field ticks = screen.getClass().getDeclaredField(field);
+            ticks.setAccessible(true);
+            return ticks.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for the given real time, as a screen's own timer counts it. */
+    public static void runFor(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     /** A small solid-colour picture written as a file, as a gallery or a camera would leave it. */
