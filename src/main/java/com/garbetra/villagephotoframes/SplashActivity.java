@@ -59,8 +59,9 @@ public class SplashActivity extends Activity{
                             interstitial.show();
                         }
                         // The first tick runs at once, so the count passes 7 on the eighth tick,
-                        // about 7 seconds after start.
-                        if (elapsedTicks > 7) {
+                        // about 7 seconds after start. A tick that has just left for the loaded ad
+                        // does not leave again.
+                        else if (elapsedTicks > 7) {
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;
@@ -96,8 +97,8 @@ public class SplashActivity extends Activity{
 
         startTimer();
 
-        // The failure path below also cancels the timer, so only one of the three exits starts
-        // Main2Activity.
+        // The failure path below also cancels the timer, and starts Main2Activity only while this
+        // screen has not left yet, so only one of the three exits starts it.
         interstitial.setAdListener(new AdListener() {
 
             @Override
@@ -113,6 +114,7 @@ public class SplashActivity extends Activity{
                 }
                 // This marks the ad as finished for other screens, so they do not wait for it.
                 AppState.adsDone = true;
+                if (isFinishing()) return;
                 Intent cameraIntent = new Intent(SplashActivity.this, Main2Activity.class);
                 cameraIntent.putExtra("none", "none");
                 SplashActivity.this.startActivity(cameraIntent);
@@ -139,6 +141,17 @@ public class SplashActivity extends Activity{
             }
         });
 
+    }
+
+    // Leaving the splash, by back or by any exit, ends the wait, so no later tick opens the
+    // main screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
      /**

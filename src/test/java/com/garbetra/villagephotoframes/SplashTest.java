@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -52,5 +53,26 @@ public class SplashTest {
         handedOver(splash);
         assertTrue(System.currentTimeMillis() - start > 5000);
         assertFalse(AppState.adsDone);
+
+        // a failure that comes after the timeout opens nothing more
+        MobileAds.answerHeld(MobileAds.ANSWER_NO_FILL);
+        TestSupport.idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(AppState.adsDone);
+    }
+
+    @Test
+    public void adLoadedJustBeforeTheTimeoutHandsOverOnceAndALeftSplashNever() {
+        MobileAds.setTestAnswer(MobileAds.ANSWER_NONE);
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(TestSupport.waitFor(() -> TestSupport.ticks(splash, "elapsedTicks") == 7));
+        MobileAds.answerHeld(MobileAds.ANSWER_FILL);
+        handedOver(splash);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        TestSupport.runFor(1500);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
