@@ -54,6 +54,9 @@ public class CameraFragment extends Fragment {
         // The folder name must match the one images are saved to, or the list stays empty.
         File savedfolder = new File(Environment.getExternalStorageDirectory() + "/Nature Photo Frames@");
         if (savedfolder.exists()) {
+            // The fragment keeps its lists when its view is made again, so they are refilled.
+            paths.clear();
+            names.clear();
             File list[] = savedfolder.listFiles();
             // listFiles() returns null when the folder cannot be read; fileCount then stays 0 and
             // the loop is skipped.

@@ -266,15 +266,16 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Writes the bitmap to the shared MediaStore image collection and returns its content Uri.
-	 * insertImage returns null on failure, and Uri.parse then throws. The JPEG compressed into the
-	 * stream is never used.
+	 * Writes the bitmap to the shared MediaStore image collection and returns its content Uri, or
+	 * null when there is no bitmap or insertImage fails. The JPEG compressed into the stream is
+	 * never used.
 	 */
 	private Uri saveBitmapToUri(Context context, Bitmap bitmap) {
+		if (bitmap == null) return null;
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 		String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 	/**
@@ -367,8 +368,8 @@ public class Main2Activity extends AppCompatActivity {
 			public void onErrorResponse(VolleyError volleyError) {
 			}
 		});
-		// Each fetch creates its own Volley queue. The field keeps only the last one created.
-		requestQueue = Volley.newRequestQueue(this);
+		// Both fetches share one Volley queue, stopped in onDestroy.
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(jsonObjectRequest);
 	}
 
@@ -463,7 +464,7 @@ public class Main2Activity extends AppCompatActivity {
 			public void onErrorResponse(VolleyError volleyError) {
 			}
 		});
-		requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(jsonObjectRequest);
 	}
 
@@ -755,8 +756,7 @@ public class Main2Activity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 
-		// Camera result. The thumbnail comes from the "data" extra, and data must not be null
-		// here.
+		// Camera result. The thumbnail comes from the "data" extra; without one nothing is stored.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 
 			boolean inProgress = false;
@@ -764,21 +764,25 @@ public class Main2Activity extends AppCompatActivity {
 			// This checks pickedImageUri, which is the gallery Uri from an earlier pick and may
 			// still be null at this point.
 			if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(untyped) != PackageManager.PERMISSION_GRANTED && isBrokenUri(pickedImageUri)) {
-				requestPermissions(new String[]{untyped}, 0);
+				requestPermissions(new String[]{untyped}, 1);
 				inProgress = true;
 			}
-			Bundle extras = data.getExtras();
+			Bundle extras = data == null ? null : data.getExtras();
 			if (extras != null) {
 				capturedBitmap = (Bitmap) extras.get("data");
 			}
 
-			// Proceeds only if no permission request is pending. If capturedBitmap stays null
-			// because there were no extras, saveBitmapToUri fails.
+			// Proceeds only if no permission request is pending. If there is no picture, or the
+			// store refuses it, the user is told and stays here.
 			switch (!inProgress ? 1 : 0) {
 				case 0:
 					break;
 				default:
 					Uri picture = saveBitmapToUri(this, capturedBitmap);
+					if (picture == null) {
+						Toast.makeText(Main2Activity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					AppState.selectedUri = picture;
 					Intent intent = new Intent(Main2Activity.this, NewTest.class);
 					intent.putExtra("image", picture);
@@ -788,9 +792,8 @@ public class Main2Activity extends AppCompatActivity {
 					break;
 			}
 		}
-		// Gallery result. If storage permission is needed, navigation stops.
-		// onRequestPermissionsResult only handles code 141, so the request made with code 0 does
-		// not resume it.
+		// Gallery result. If storage permission is needed, navigation waits for it: the request
+		// carries this result's code, and onRequestPermissionsResult resumes it once granted.
 		if (requestCode == 200 && resultCode == RESULT_OK) {
 
 			boolean waiting = false;
@@ -799,7 +802,7 @@ public class Main2Activity extends AppCompatActivity {
 
 			String untypedParam = "android.permission.READ_EXTERNAL_STORAGE";
 			if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(untypedParam) != PackageManager.PERMISSION_GRANTED && isBrokenUri(pickedImageUri)) {
-				requestPermissions(new String[]{untypedParam}, 0);
+				requestPermissions(new String[]{untypedParam}, 200);
 				waiting = true;
 			}
 
@@ -892,6 +895,12 @@ public class Main2Activity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) requestQueue.stop();
+	}
+
 	/**
 	 * Fields are created before initViews, and the ad fetch needs adStorage and the lists.
 	 * setupViewPager is called a second time with a new adapter over the same fragment list.
@@ -974,7 +983,10 @@ public class Main2Activity extends AppCompatActivity {
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
 			} catch (android.content.ActivityNotFoundException anfe) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=Sample+Studio")));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+				} catch (android.content.ActivityNotFoundException noStore) {
+				}
 			}
 			return true;
 		} else if (id == R.id.action_share) {
@@ -996,7 +1008,8 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Only request code 141 is handled. If the user refuses, this activity closes.
+	 * Request code 141 opens the photo choice; if the user refuses, this activity closes. Codes 1
+	 * and 200 resume a camera or gallery result that waited for storage access.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1010,7 +1023,13 @@ public class Main2Activity extends AppCompatActivity {
 					Toast.makeText(Main2Activity.this, "Please give Permission", Toast.LENGTH_SHORT).show();
 					finish();
 				}
+				break;
 			}
+			case 1:
+			case 200:
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					onActivityResult(requestCode, RESULT_OK, new Intent().setData(pickedImageUri).putExtra("data", capturedBitmap));
+				}
 		}
 	}
 
