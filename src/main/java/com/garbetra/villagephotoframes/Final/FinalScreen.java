@@ -240,7 +240,7 @@ public class FinalScreen extends AppCompatActivity {
 
     /**
      * Deletes the MediaStore row for the file, matching by canonical path and then by absolute
-     * path, then performs a back press.
+     * path, or the file itself when no row matches, then performs a back press.
      */
     public void deleteFromMediaStore(ContentResolver resolver, File file) {
         String canonicalPath;
@@ -250,8 +250,7 @@ public class FinalScreen extends AppCompatActivity {
             canonicalPath = file.getAbsolutePath();
         }
         Uri uri = MediaStore.Files.getContentUri("external");
-        // The file itself is not deleted here, only its MediaStore row, matched on the DATA
-        // column.
+        // The MediaStore row is matched on the DATA column.
         int result = resolver.delete(uri,
                 MediaStore.Files.FileColumns.DATA + "=?", new String[]{canonicalPath});
         if (result == 0) {
@@ -259,12 +258,13 @@ public class FinalScreen extends AppCompatActivity {
             // The second delete runs only when the paths differ, since the same path would match
             // nothing again.
             if (!absolutePath.equals(canonicalPath)) {
-                resolver.delete(uri,
+                result = resolver.delete(uri,
                         MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
             }
-
+            // With no media row to go with it, the file itself is removed.
+            if (result == 0) file.delete();
         }
-        // Leaves the screen after every delete attempt, whether or not a row matched.
+        // Leaves the screen after the delete.
         super.onBackPressed();
     }
 
@@ -443,7 +443,11 @@ public class FinalScreen extends AppCompatActivity {
                     //Finding the APP URL at which our app exists
                     String app_url = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    Uri bmpUri = Uri.fromFile(new File(savedImagePath));
+                    // From Android N a file URI cannot be passed to another app, so the stream is
+                    // the FileProvider content URI there.
+                    Uri bmpUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath))
+                            : Uri.fromFile(new File(savedImagePath));
 
 
                     Intent emailIntent1 = new Intent();
@@ -454,15 +458,13 @@ public class FinalScreen extends AppCompatActivity {
                     emailIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
-                    // From Android N a file URI cannot be passed to another app, so a FileProvider
-                    // content URI with read grant is set as the data.
+                    // From Android N the FileProvider content URI with read grant is also set as
+                    // the data.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // setFlags replaces the earlier addFlags value; the read grant remains the
                         // only flag.
                         emailIntent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        emailIntent1.setDataAndType(
-                                FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath)),
-                                "image/jpeg");
+                        emailIntent1.setDataAndType(bmpUri, "image/jpeg");
                     } else {
                         emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                     }
@@ -487,7 +489,11 @@ public class FinalScreen extends AppCompatActivity {
                     //Finding the APP URL at which our app exists on google play
                     String app_url = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    Uri bmpUri = Uri.fromFile(new File(savedImagePath));
+                    // From Android N a file URI cannot be passed to another app, so the stream is
+                    // the FileProvider content URI there.
+                    Uri bmpUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath))
+                            : Uri.fromFile(new File(savedImagePath));
 
 
                     // Restricts the chooser to the tapped app, whose package was found installed
@@ -497,9 +503,7 @@ public class FinalScreen extends AppCompatActivity {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setDataAndType(
-                                FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath)),
-                                "image/jpeg");
+                        shareIntent.setDataAndType(bmpUri, "image/jpeg");
                     } else {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                     }

@@ -51,9 +51,9 @@ public class ShareTargetAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // A recycled view is returned as is, so its icon and label are those of whatever position
-        // it was built for.
-        if (view == null) {
+        // A recycled view is returned as is only when it was built for this same target; any other
+        // is built anew, so no cell keeps another target's icon and label.
+        if (view == null || !items.get(position).equals(((TextView) view.findViewById(R.id.t)).getText().toString())) {
             grid = new View(context);
             grid = inflater.inflate(R.layout.finalfun, null);
             TextView t = (TextView) grid.findViewById(R.id.t);

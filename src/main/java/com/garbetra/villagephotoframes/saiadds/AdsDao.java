@@ -71,6 +71,8 @@ public class AdsDao {
         Cursor cursor = database.rawQuery(query, null);
 
         count = cursor.getCount();
+        cursor.close();
+        database.close();
         return count;
 
     }
@@ -90,9 +92,13 @@ public class AdsDao {
         values.put(appUrlColumn, item.getAppUrl());
         values.put(packageUrlColumn, item.getPackageUrl());
         values.put(clickUrlColumn, item.getClickUrl());
-        // Throws on a constraint failure, which the download thread catches and logs.
-        database.insertOrThrow(adsTableName, null, values);
-        database.close();
+        // Throws on a constraint failure, which the download thread catches and logs; the
+        // connection is closed either way.
+        try {
+            database.insertOrThrow(adsTableName, null, values);
+        } finally {
+            database.close();
+        }
 
     }
     public void insertNativeAd(Context context, NativeAdItem item) {
@@ -104,8 +110,11 @@ public class AdsDao {
         values.put(appUrlColumn, item.getAppUrl());
         values.put(packageUrlColumn, item.getPackageUrl());
         values.put(clickUrlColumn, item.getClickUrl());
-        database.insertOrThrow(nativeAdsTableName, null, values);
-        database.close();
+        try {
+            database.insertOrThrow(nativeAdsTableName, null, values);
+        } finally {
+            database.close();
+        }
 
     }
 
@@ -118,8 +127,11 @@ public class AdsDao {
         values.put(appUrlColumn, item.getAppUrl());
         values.put(packageUrlColumn, item.getPackageUrl());
         values.put(clickUrlColumn, item.getClickUrl());
-        database.insertOrThrow(iconAdsTableName, null, values);
-        database.close();
+        try {
+            database.insertOrThrow(iconAdsTableName, null, values);
+        } finally {
+            database.close();
+        }
 
     }
 
@@ -143,6 +155,8 @@ public class AdsDao {
         Cursor cursor = database.rawQuery(query, null);
 
         count = cursor.getCount();
+        cursor.close();
+        database.close();
         return count;
 
     }
@@ -155,6 +169,8 @@ public class AdsDao {
         Cursor cursor = database.rawQuery(query, null);
 
         count = cursor.getCount();
+        cursor.close();
+        database.close();
         return count;
 
     }
@@ -187,6 +203,7 @@ public class AdsDao {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
     public ArrayList<IconAdItem> getIconAds(Context context) {
@@ -209,6 +226,7 @@ public class AdsDao {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
     public ArrayList<NativeAdItem> getNativeAds(Context context) {
@@ -231,6 +249,7 @@ public class AdsDao {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 

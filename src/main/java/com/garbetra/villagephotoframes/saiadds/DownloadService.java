@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -47,10 +48,10 @@ public class DownloadService extends IntentService {
             super.run();
 
 
-            try {
+            try (InputStream in = new URL(item.imageUrl).openStream()) {
                 // decodeStream returns null when the bytes are not an image, and that null bitmap
                 // is handed to the insert.
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(item.imageUrl).openStream());
+                Bitmap bmp = BitmapFactory.decodeStream(in);
                 AdItem ad;
 
                 ad = new AdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
@@ -59,7 +60,7 @@ public class DownloadService extends IntentService {
             } catch (Exception e) {
                 // Every failure for one item is logged and dropped, so the other items still get
                 // stored.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
             }
         }
     }

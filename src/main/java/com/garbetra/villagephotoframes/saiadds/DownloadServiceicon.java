@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -46,8 +47,8 @@ public class DownloadServiceicon extends IntentService {
             super.run();
 
 
-            try {
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(item.imageUrl).openStream());
+            try (InputStream in = new URL(item.imageUrl).openStream()) {
+                Bitmap bmp = BitmapFactory.decodeStream(in);
                 IconAdItem ad;
 
                 ad = new IconAdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
@@ -55,7 +56,7 @@ public class DownloadServiceicon extends IntentService {
 
             } catch (Exception e) {
                 // A failed download or insert only loses that one icon.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
             }
         }
     }

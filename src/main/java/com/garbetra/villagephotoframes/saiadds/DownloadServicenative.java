@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -45,8 +46,8 @@ public class DownloadServicenative extends IntentService {
             super.run();
 
 
-            try {
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(item.imageUrl).openStream());
+            try (InputStream in = new URL(item.imageUrl).openStream()) {
+                Bitmap bmp = BitmapFactory.decodeStream(in);
                 NativeAdItem ad;
 
                 ad = new NativeAdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
@@ -54,7 +55,7 @@ public class DownloadServicenative extends IntentService {
 
             } catch (Exception e) {
                 // Errors for one item are logged and that item is skipped.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
             }
         }
     }

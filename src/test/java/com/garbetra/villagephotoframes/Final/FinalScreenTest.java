@@ -130,19 +130,23 @@ public class FinalScreenTest {
 
         GridView grid = (GridView) screen.findViewById(R.id.share_grid);
         assertEquals(2, grid.getAdapter().getCount());
-        TextView label = (TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.t);
+        // the "more" cell, built from a recycled cell of the app before it
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        TextView label = (TextView) grid.getAdapter().getView(1, recycled, grid).findViewById(R.id.t);
         assertEquals("more", label.getText().toString());
 
         Intent any = share(screen, 1);
         assertEquals(Intent.ACTION_SEND, any.getAction());
         assertEquals("image/jpeg", any.getType());
         assertEquals(FileProvider.getUriForFile(screen, "com.garbetra.rosephotoframes.fileProvider", saved), any.getData());
+        assertEquals(any.getData(), any.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(any.getStringExtra(Intent.EXTRA_TEXT).startsWith(screen.getString(R.string.shareustext)));
         assertNull(any.getPackage());
 
         Intent toApp = share(screen, 0);
         assertEquals("com.whatsapp", toApp.getPackage());
         assertEquals(any.getData(), toApp.getData());
+        assertEquals(any.getData(), toApp.getParcelableExtra(Intent.EXTRA_STREAM));
 
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
