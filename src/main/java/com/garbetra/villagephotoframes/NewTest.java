@@ -112,8 +112,8 @@ public class NewTest extends Activity {
         saveFinalLayout.setVisibility(View.INVISIBLE);
         // In the ad branch the image is still written synchronously below, after loadAd is
         // requested. The listener callbacks and the timer ticks run later on the main thread, so
-        // by then savedPath normally holds the new file. If the write throws, they pass on the
-        // previous savedPath, or null.
+        // by then savedPath holds the new file. If the write throws, the ad wait ends there and
+        // the editor stays open.
         if (adPolicy.isConnected()) {
             //start timer;
             startAdTimer();
@@ -132,6 +132,8 @@ public class NewTest extends Activity {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
+                    // Once the timer has given up, FinalScreen is open already.
+                    if (timer == null) return;
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
                     }
@@ -195,8 +197,11 @@ public class NewTest extends Activity {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 // JPEG at quality 100, so the transparent areas of the frame are flattened, as
                 // JPEG has no alpha channel.
-                collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try {
+                    collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
                 // Registers the new file with the media store so gallery apps can list it. The
                 // callback only logs.
                 MediaScannerConnection.scanFile(this,
@@ -213,6 +218,15 @@ public class NewTest extends Activity {
                 collageFrame.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was written: the ad wait ends, and the user is told and stays here.
+                timer.cancel();
+                timer = null;
+                progressDialog.cancel();
+                interstitialAd.setAdListener(null);
+                relativeContainer.setVisibility(View.VISIBLE);
+                hideButton.setVisibility(View.VISIBLE);
+                saveFinalLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(NewTest.this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
         } else {
             collageFrame.setDrawingCacheEnabled(true);
@@ -232,8 +246,11 @@ public class NewTest extends Activity {
                 File file = new File(folder.getAbsolutePath() + "/" + filename);
                 Log.e("path...", "" + file.getAbsolutePath());
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try {
+                    collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
                 MediaScannerConnection.scanFile(this,
                         new String[]{file.toString()},
                         null,
@@ -252,6 +269,12 @@ public class NewTest extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was written: the user is told and stays here.
+                relativeContainer.setVisibility(View.VISIBLE);
+                saveFinalLayout.setVisibility(View.VISIBLE);
+                hideButton.setVisibility(View.VISIBLE);
+                Toast.makeText(NewTest.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent = new Intent(NewTest.this, FinalScreen.class);
             intent.putExtra("saved", savedPath);
@@ -297,9 +320,9 @@ public class NewTest extends Activity {
                         }
 
                         // Give-up path for when neither onAdLoaded nor onAdFailedToLoad has
-                        // arrived after more than 7 ticks. It opens FinalScreen with whatever
-                        // savedPath holds at that moment.
-                        if (tickCount > 7) {
+                        // arrived after more than 7 ticks. It opens FinalScreen with the saved
+                        // file and gives the toolbars back; a tick that showed the ad does not.
+                        else if (tickCount > 7) {
 
                             if (timer != null) {
                                 timer.cancel();
@@ -309,6 +332,9 @@ public class NewTest extends Activity {
                                 progressDialog.cancel();
                             }
                             adLoaded = false;
+                            relativeContainer.setVisibility(View.VISIBLE);
+                            hideButton.setVisibility(View.VISIBLE);
+                            saveFinalLayout.setVisibility(View.VISIBLE);
                             Intent intent = new Intent(NewTest.this, FinalScreen.class);
                             intent.putExtra("saved", savedPath);
                             startActivity(intent);
@@ -750,6 +776,7 @@ public class NewTest extends Activity {
                         relativeContainer.setVisibility(View.GONE);
                         saveFinalLayout.setVisibility(View.INVISIBLE);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // un hide
                         relativeContainer.setVisibility(View.VISIBLE);
@@ -926,5 +953,16 @@ public class NewTest extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The save hid the sticker handles; back in the editor they are shown again.
+        stickerView.setControlsVisible(true);
+    }
+
+    // Read access to a picked photo was asked for in onActivityResult: once granted, it loads.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Picasso.get().load(imageUri).into(collageView);
+        }
     }
 }

@@ -341,7 +341,8 @@ public class NewTestPortr extends Activity {
                         saveFinalLayout.setVisibility(View.INVISIBLE);
                         break;
                     // There is no break here, so ACTION_UP falls into default. That is harmless,
-                    // since default only breaks. ACTION_CANCEL does not restore the toolbars.
+                    // since default only breaks. A cancelled gesture restores the toolbars too.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         relativeLayout.setVisibility(View.VISIBLE);
                         saveFinalLayout.setVisibility(View.VISIBLE);
@@ -376,9 +377,11 @@ public class NewTestPortr extends Activity {
                 }
 
                 // On failure the dialog and timer are torn down first, so the timer can't open
-                // FinalScreen a second time.
+                // FinalScreen a second time; once the timer has given up, FinalScreen is open
+                // already.
                 @Override
                 public void onAdFailedToLoad(int i) {
+                    if (saveTimer == null) return;
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
                     }
@@ -438,13 +441,15 @@ public class NewTestPortr extends Activity {
                 File outFile = new File(pictureDirectory.getAbsolutePath() + "/" + fileName);
                 Log.e("path...", "" + outFile.getAbsolutePath());
                 // If the directory could not be made or storage can't be written, this throws. The
-                // catch only logs it, savedPath keeps its old value (null on a first save), and
-                // FinalScreen still opens with it.
+                // catch then ends the ad wait, and the user is told and stays in the editor.
                 FileOutputStream outputStream = new FileOutputStream(outFile);
                 // Quality 100 means the largest JPEG output; compress ignores the quality value
                 // only for lossless formats.
-                collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.close();
+                try {
+                    collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } finally {
+                    outputStream.close();
+                }
                 // Asks the media scanner to index the new file so gallery apps can list it; the
                 // callback only logs.
                 MediaScannerConnection.scanFile(this, new String[]{outFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -460,6 +465,11 @@ public class NewTestPortr extends Activity {
                 frameLayout.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                saveTimer.cancel();
+                saveTimer = null;
+                progressDialog.cancel();
+                interstitialAd.setAdListener(null);
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
         } else {
             frameLayout.setDrawingCacheEnabled(true);
@@ -477,8 +487,11 @@ public class NewTestPortr extends Activity {
                 File outFile = new File(pictureDirectory.getAbsolutePath() + "/" + fileName);
                 Log.e("path...", "" + outFile.getAbsolutePath());
                 FileOutputStream outputStream = new FileOutputStream(outFile);
-                collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.close();
+                try {
+                    collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } finally {
+                    outputStream.close();
+                }
                 MediaScannerConnection.scanFile(this, new String[]{outFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -494,10 +507,12 @@ public class NewTestPortr extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was written: the user is told and stays in the editor.
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
 
-            // On the ad-free path FinalScreen opens even when the write above failed; only the
-            // stack trace tells them apart.
+            // On the ad-free path FinalScreen opens once the write above has succeeded.
             Intent it = new Intent(NewTestPortr.this, FinalScreen.class);
             it.putExtra("saved", savedPath);
 
@@ -534,10 +549,10 @@ public class NewTestPortr extends Activity {
                             }
                             adLoaded = false;
                         }
-                        // This is the fallback when the ad neither loads nor fails in time.
-                        // Because the timer is cancelled here, no later tick can start FinalScreen
-                        // again, but a late load failure still can.
-                        if (adWaitTicks > 7) {
+                        // This is the fallback when the ad neither loads nor fails in time, and
+                        // not for a tick that has just shown the ad. Because the timer is
+                        // cancelled here, no later tick or load failure starts FinalScreen again.
+                        else if (adWaitTicks > 7) {
                             if (saveTimer != null) {
                                 saveTimer.cancel();
                                 saveTimer = null;
@@ -688,7 +703,7 @@ public class NewTestPortr extends Activity {
                 Picasso.get().load(pickedImageUri).into(collageView);
                 // The permission is asked for only on API 23 and up, only when it is not granted,
                 // and only when the Uri can't actually be opened. Picasso has already been told to
-                // load it, and once granted nothing reloads it.
+                // load it, and onRequestPermissionsResult loads it again once granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         && isUriUnreadable(pickedImageUri)) {
@@ -720,6 +735,17 @@ public class NewTestPortr extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The save hid the sticker handles; back in the editor they are shown again.
+        stickerView.setControlsVisible(true);
+    }
+
+    // Read access to a picked photo was asked for in onActivityResult: once granted, it loads.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Picasso.get().load(imageUri).into(collageView);
+        }
     }
     /**
      * Sticker thumbnails. Neither activity nor stickerIds is set here, so getItemCount throws if

@@ -361,6 +361,7 @@ public class NewTestPortrait extends Activity{
                     saveFinalLayout.setVisibility(View.INVISIBLE);
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     saveBar.setVisibility(View.VISIBLE);
                     saveFinalLayout.setVisibility(View.VISIBLE);
@@ -385,6 +386,17 @@ public class NewTestPortrait extends Activity{
     @Override
     protected void onResume(){
         super.onResume();
+        // The save hid the sticker handles; back in the editor they are shown again.
+        stickers.setControlsVisible(true);
+    }
+
+    // Read access to a picked photo was asked for in onActivityResult: once granted, it loads.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Picasso.get().load(imageUri).into(collageView);
+        }
     }
 
     private Intent createImageChooser() {
@@ -531,8 +543,8 @@ public class NewTestPortrait extends Activity{
                 @Override
                 public void onAdFailedToLoad(int i) {
                     // This runs when the ad fails to load. It stops the polling and opens
-                    // FinalScreen directly. The timer can also open FinalScreen later if it fires
-                    // first, since both paths start the activity.
+                    // FinalScreen directly, unless the timer has given up and opened it first.
+                    if (waitTimer == null) return;
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.cancel();
                     if (waitTimer != null) {
@@ -591,8 +603,11 @@ public class NewTestPortrait extends Activity{
                 File myNewFile = new File(directory.getAbsolutePath() + "/" + fileName);
                 Log.e("path...", "" + myNewFile.getAbsolutePath());
                 FileOutputStream fileOutputStream = new FileOutputStream(myNewFile);
-                frameBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try {
+                    frameBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
                 // The media scan makes the new JPEG show up in gallery apps. The callback only
                 // logs the result.
                 MediaScannerConnection.scanFile(this, new String[]{myNewFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -603,12 +618,20 @@ public class NewTestPortrait extends Activity{
                     }
                 });
                 Toast.makeText(this, "Image Save Successfully", Toast.LENGTH_SHORT).show();
-                // savedPath is set only after a successful write. If the save throws, FinalScreen
-                // receives the previous path, or null.
+                // savedPath is set only after a successful write. If the save throws, the ad wait
+                // ends, and the user is told and stays in the editor.
                 savedPath = myNewFile.getPath();
                 frameLayout.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                waitTimer.cancel();
+                waitTimer = null;
+                progressDialog.cancel();
+                interstitialAd.setAdListener(null);
+                saveBar.setVisibility(View.VISIBLE);
+                visibilityToggle.setVisibility(View.VISIBLE);
+                saveFinalLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -626,8 +649,11 @@ public class NewTestPortrait extends Activity{
                 File myNewFile = new File(directory.getAbsolutePath() + "/" + fileName);
                 Log.e("path...", "" + myNewFile.getAbsolutePath());
                 FileOutputStream fileOutputStream = new FileOutputStream(myNewFile);
-                frameBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try {
+                    frameBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
                 MediaScannerConnection.scanFile(this, new String[]{myNewFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -638,12 +664,19 @@ public class NewTestPortrait extends Activity{
                 Toast.makeText(this, "Image Save Successfully", Toast.LENGTH_SHORT).show();
                 saveBar.setVisibility(View.VISIBLE);
                 visibilityToggle.setVisibility(View.VISIBLE);
+                saveFinalLayout.setVisibility(View.VISIBLE);
                 savedPath = myNewFile.getPath();
                 frameLayout.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was written: the user is told and stays in the editor.
+                saveBar.setVisibility(View.VISIBLE);
+                visibilityToggle.setVisibility(View.VISIBLE);
+                saveFinalLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
-            // Offline, FinalScreen is opened right away, even when the save failed.
+            // Offline, FinalScreen is opened right away once the save has succeeded.
             Intent intent = new Intent(NewTestPortrait.this, FinalScreen.class);
             intent.putExtra("saved", savedPath);
             startActivity(intent);
@@ -682,10 +715,9 @@ public class NewTestPortrait extends Activity{
                             }
                             adLoaded = false;
                         }
-                        // After about 8 ticks with no ad, the wait is abandoned and FinalScreen is
-                        // opened. This can happen after the ad has already been shown, because the
-                        // count is not reset when the ad appears.
-                        if (adWaitCount > 7) {
+                        // After about 8 ticks with no ad, the wait is abandoned, the toolbar is
+                        // given back and FinalScreen is opened; not on a tick that showed the ad.
+                        else if (adWaitCount > 7) {
                             if (waitTimer != null) {
                                 waitTimer.cancel();
                                 waitTimer = null;
@@ -694,6 +726,9 @@ public class NewTestPortrait extends Activity{
                                 progressDialog.cancel();
                             }
                             adLoaded = false;
+                            saveBar.setVisibility(View.VISIBLE);
+                            visibilityToggle.setVisibility(View.VISIBLE);
+                            saveFinalLayout.setVisibility(View.VISIBLE);
                             Intent intent = new Intent(NewTestPortrait.this, FinalScreen.class);
                             intent.putExtra("saved", savedPath);
                             startActivity(intent);

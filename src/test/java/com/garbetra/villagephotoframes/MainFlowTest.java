@@ -3,6 +3,8 @@ package com.garbetra.villagephotoframes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.system.ErrnoException;
+import android.system.OsConstants;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garbetra.villagephotoframes.Final.FinalScreen;
+import com.garbetra.villagephotoframes.Final.FinalScreenTest;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Before;
@@ -29,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /** Frame -> photo -> NewTest editor -> save -> FinalScreen, and My Creations. */
@@ -105,6 +114,36 @@ public class MainFlowTest {
         assertTrue(home.isFinishing());
     }
 
+    /** Photos on shared storage: each opens only once storage read access is granted. */
+    public static class GuardedPhotos extends FinalScreenTest.MediaRows {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != GRANTED) {
+                throw (FileNotFoundException) new FileNotFoundException("EACCES")
+                        .initCause(new ErrnoException("open", OsConstants.EACCES));
+            }
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    @Test
+    public void galleryPickWaitsForReadAccessThenGoesOn() {
+        Robolectric.setupContentProvider(GuardedPhotos.class, "photos");
+        Uri guarded = Uri.parse("content://photos" + photo.getPath());
+        Main2Activity home = home();
+        home.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(guarded));
+        assertFalse(home.isFinishing());
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(home).clearNextStartedActivities();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED});
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewTest.class.getName(), next.getComponent().getClassName());
+        assertEquals(guarded, next.getParcelableExtra("image"));
+    }
+
     @Test
     public void cameraPictureIsStoredThenEdited() {
         Main2Activity home = home();
@@ -121,6 +160,19 @@ public class MainFlowTest {
         Uri stored = next.getParcelableExtra("image");
         assertTrue(stored.toString(), stored.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
         assertEquals(stored, AppState.selectedUri);
+    }
+
+    @Test
+    public void cameraResultWithNoPictureOrNoStoreStaysHome() {
+        // a media store that takes no new rows
+        Robolectric.setupContentProvider(FinalScreenTest.MediaRows.class, "media");
+        Main2Activity home = home();
+        home.onActivityResult(1, Activity.RESULT_OK, null);
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -189,7 +241,15 @@ public class MainFlowTest {
         String saved = savedAndOpened(editor);
         long took = System.currentTimeMillis() - start;
         if (answer == MobileAds.ANSWER_FILL) assertTrue(took + " ms", took < 3000);
-        if (answer == MobileAds.ANSWER_NONE) assertTrue(took + " ms", took > 5000);
+        if (answer == MobileAds.ANSWER_NONE) {
+            assertTrue(took + " ms", took > 5000);
+            // the toolbars are back, and a failure after the timeout opens nothing more
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.savefinal).getVisibility());
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.visibility).getVisibility());
+            MobileAds.answerHeld(MobileAds.ANSWER_NO_FILL);
+            TestSupport.idle();
+            assertNull(shadowOf(editor).getNextStartedActivity());
+        }
         return saved;
     }
 
@@ -198,6 +258,39 @@ public class MainFlowTest {
         for (int answer : new int[]{MobileAds.ANSWER_NO_FILL, MobileAds.ANSWER_FILL, MobileAds.ANSWER_NONE}) {
             assertNotNull(saveOnline(editor(), answer == MobileAds.ANSWER_FILL ? R.id.savefinal : R.id.imgSave, answer));
         }
+    }
+
+    @Test
+    public void adLoadedOnTheLastTickOpensFinalScreenOnce() {
+        TestSupport.online();
+        MobileAds.setTestAnswer(MobileAds.ANSWER_NONE);
+        NewTest editor = editor();
+        editor.findViewById(R.id.savefinal).performClick();
+        assertTrue(TestSupport.waitFor(() -> TestSupport.ticks(editor, "tickCount") == 7));
+        MobileAds.answerHeld(MobileAds.ANSWER_FILL);
+        assertNotNull(savedAndOpened(editor));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    /** With the save folder's name taken by a file, nothing is written: the editor says so and stays. */
+    static void failedSaveStays(Activity editor, String folder, int control) throws IOException {
+        File blocked = new File(Environment.getExternalStorageDirectory(), folder);
+        assertTrue(blocked.exists() || blocked.createNewFile());
+        editor.findViewById(control).performClick();
+        TestSupport.runFor(300);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.savefinal).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.visibility).getVisibility());
+    }
+
+    @Test
+    public void failedSaveKeepsTheEditorOpen() throws IOException {
+        TestSupport.offline();
+        failedSaveStays(editor(), "Nature Photo Frames@", R.id.savefinal);
+        TestSupport.online();
+        failedSaveStays(editor(), "Nature Photo Frames@", R.id.imgSave);
     }
 
     @Test
@@ -219,6 +312,18 @@ public class MainFlowTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("MyCreation_02012026_090000.jpg", ((TextView) first.findViewById(R.id.text_full_1)).getText().toString());
+        // the tab's view is made again, as when its fragment is detached and attached
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof CameraFragment)) continue;
+            home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
+        TestSupport.idle();
+        assertNotSame(list, list = (RecyclerView) home.findViewById(R.id.camera_viewr));
+        assertEquals(2, list.getAdapter().getItemCount());
+        first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("MyCreation_01012026_101010.jpg", ((TextView) second.findViewById(R.id.text_full_1)).getText().toString());
 
         first.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -133,6 +133,15 @@ public class PortraitEditorsTest {
     }
 
     @Test
+    public void failedSaveKeepsEitherEditorOpen() throws IOException {
+        for (boolean online : new boolean[]{false, true}) {
+            if (online) TestSupport.online(); else TestSupport.offline();
+            MainFlowTest.failedSaveStays(open(NewTestPortrait.class, 0), "Christmas Photo Frames", R.id.savefinal);
+            MainFlowTest.failedSaveStays(open(NewTestPortr.class, 0), "RepublicDay Photo Frames@f", R.id.imgSave);
+        }
+    }
+
+    @Test
     public void newTestPortraitSavesIntoItsOwnFolder() {
         savesIntoItsFolder(NewTestPortrait.class, "Christmas Photo Frames", R.id.savefinal);
     }
