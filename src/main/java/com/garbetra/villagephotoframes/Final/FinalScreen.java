@@ -436,6 +436,11 @@ public class FinalScreen extends AppCompatActivity {
                 imageView.startAnimation(bounceAnimation);
                 // "more" gives no package restriction, so every app accepting image/jpeg is
                 // offered.
+                // From Android N a file URI cannot be passed to another app, so the stream is the
+                // FileProvider content URI there.
+                Uri bmpUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath))
+                        : Uri.fromFile(new File(savedImagePath));
                 if (appLabel.equals("more")) {
                     String packageName = getPackageName();
 
@@ -443,11 +448,6 @@ public class FinalScreen extends AppCompatActivity {
                     //Finding the APP URL at which our app exists
                     String app_url = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    // From Android N a file URI cannot be passed to another app, so the stream is
-                    // the FileProvider content URI there.
-                    Uri bmpUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                            ? FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath))
-                            : Uri.fromFile(new File(savedImagePath));
 
 
                     Intent emailIntent1 = new Intent();
@@ -489,11 +489,6 @@ public class FinalScreen extends AppCompatActivity {
                     //Finding the APP URL at which our app exists on google play
                     String app_url = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    // From Android N a file URI cannot be passed to another app, so the stream is
-                    // the FileProvider content URI there.
-                    Uri bmpUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                            ? FileProvider.getUriForFile(FinalScreen.this, "com.garbetra.rosephotoframes.fileProvider", new File(savedImagePath))
-                            : Uri.fromFile(new File(savedImagePath));
 
 
                     // Restricts the chooser to the tapped app, whose package was found installed
