@@ -118,7 +118,7 @@ public class Main2Activity extends AppCompatActivity {
 
 
 	/**
-	 * Same dialog as showAdDialog, but it reads AdRegistry.typeTwoBanners, the list restored from
+	 * Same dialog as showAdDialog, but it reads AdRegistry.savedIconAds, the list restored from
 	 * AdsDao when the server's configid matched the stored one.
 	 */
 	private void showSavedAdDialog() {
@@ -156,22 +156,22 @@ public class Main2Activity extends AppCompatActivity {
 		// Moves the last element to the front, so each opening shows a different set of up to four
 		// ads. For example, [A,B,C,D,E] becomes [E,A,B,C,D]. This rotates the shared cached list
 		// in place, so the rotation carries over to later dialogs.
-		Collections.rotate(AdRegistry.typeTwoBanners, 1);
+		Collections.rotate(AdRegistry.savedIconAds, 1);
 		recyclerView.setLayoutManager(new GridLayoutManager(Main2Activity.this, 2));
 		// Caps the grid at four cells, two rows of two. With no ads the header is cleared, but the
 		// dialog is still shown with only the buttons.
 		final int count;
-		if (AdRegistry.typeTwoBanners.size() == 0) {
+		if (AdRegistry.savedIconAds.size() == 0) {
 			header.setText("");
 			count = 0;
-		} else if (AdRegistry.typeTwoBanners.size() >= 4) {
+		} else if (AdRegistry.savedIconAds.size() >= 4) {
 			header.setText("Try Our Apps For Free [AD]");
 			count = 4;
 		} else {
-			count = AdRegistry.typeTwoBanners.size();
+			count = AdRegistry.savedIconAds.size();
 			header.setText("Try Our Apps For Free [AD]");
 		}
-		recyclerView.setAdapter(new CardAdsAdapter(Main2Activity.this, AdRegistry.typeTwoBanners, count));
+		recyclerView.setAdapter(new CardAdsAdapter(Main2Activity.this, AdRegistry.savedIconAds, count));
 
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		no.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Exit dialog for ads fetched in this session (AdRegistry.typeOneBanners). It is built fresh on every
+	 * Exit dialog for ads fetched in this session (AdRegistry.iconAds). It is built fresh on every
 	 * call and replaces the dialogBuilder, dialogView and alertDialog fields, which
 	 * showSavedAdDialog and showCameraGalleryDialog also use.
 	 */
@@ -230,21 +230,21 @@ public class Main2Activity extends AppCompatActivity {
 		}
 
 
-		// Same rotation as in showSavedAdDialog, applied in place to AdRegistry.typeOneBanners.
-		Collections.rotate(AdRegistry.typeOneBanners, 1);
+		// Same rotation as in showSavedAdDialog, applied in place to AdRegistry.iconAds.
+		Collections.rotate(AdRegistry.iconAds, 1);
 		recyclerView.setLayoutManager(new GridLayoutManager(Main2Activity.this, 2));
 		final int count;
-		if (AdRegistry.typeOneBanners.size() == 0) {
+		if (AdRegistry.iconAds.size() == 0) {
 			header.setText("");
 			count = 0;
-		} else if (AdRegistry.typeOneBanners.size() >= 4) {
+		} else if (AdRegistry.iconAds.size() >= 4) {
 			header.setText("Try Our Apps For Free [AD]");
 			count = 4;
 		} else {
-			count = AdRegistry.typeOneBanners.size();
+			count = AdRegistry.iconAds.size();
 			header.setText("Try Our Apps For Free [AD]");
 		}
-		recyclerView.setAdapter(new LatestAdsAdapter(Main2Activity.this, AdRegistry.typeOneBanners, count));
+		recyclerView.setAdapter(new LatestAdsAdapter(Main2Activity.this, AdRegistry.iconAds, count));
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -398,19 +398,19 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	private void refreshFullscreenAds() {
-		AdRegistry.typeOneAds = filterFullscreenAds();
+		AdRegistry.fullscreenAds = filterFullscreenAds();
 	}
 
 	private void refreshSavedFullscreenAds() {
-		AdRegistry.typeTwoAds = filterSavedFullscreenAds();
+		AdRegistry.savedFullscreenAds = filterSavedFullscreenAds();
 	}
 
 	private void refreshIconAds() {
-		AdRegistry.typeOneBanners = filterIconAds();
+		AdRegistry.iconAds = filterIconAds();
 	}
 
 	private void refreshSavedIconAds() {
-		AdRegistry.typeTwoBanners = filterSavedIconAds();
+		AdRegistry.savedIconAds = filterSavedIconAds();
 	}
 
 	private void fetchFullscreenConfig() {
@@ -833,7 +833,7 @@ public class Main2Activity extends AppCompatActivity {
 			case 0:
 				if (connectionChecker.isConnected()) {
 
-					if (AdRegistry.typeTwoAds.size() != 0) {
+					if (AdRegistry.savedFullscreenAds.size() != 0) {
 
 						final Intent intent = new Intent(Main2Activity.this, Onbackadds.class);
 						intent.putExtra("string", "1");
@@ -842,29 +842,29 @@ public class Main2Activity extends AppCompatActivity {
 						// so it is there when that activity closes.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								if (AdRegistry.typeTwoBanners.size() != 0) {
+								if (AdRegistry.savedIconAds.size() != 0) {
 
 									showSavedAdDialog();
 
 								}
 							}
 						}, 50);
-					} else if (AdRegistry.typeOneAds.size() != 0) {
+					} else if (AdRegistry.fullscreenAds.size() != 0) {
 						final Intent intent = new Intent(Main2Activity.this, Onbackadds.class);
 						intent.putExtra("string", "0");
 						startActivity(intent);
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								if (AdRegistry.typeOneBanners.size() != 0) {
+								if (AdRegistry.iconAds.size() != 0) {
 
 									showAdDialog();
 
 								}
 							}
 						}, 50);
-					} else if (AdRegistry.typeTwoBanners.size() != 0) {
+					} else if (AdRegistry.savedIconAds.size() != 0) {
 						showSavedAdDialog();
-					} else if (AdRegistry.typeOneBanners.size() != 0) {
+					} else if (AdRegistry.iconAds.size() != 0) {
 						showAdDialog();
 					} else {
 						finish();

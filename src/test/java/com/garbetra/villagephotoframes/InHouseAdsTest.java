@@ -70,9 +70,9 @@ public class InHouseAdsTest {
         AdConfigs.serve(server, Main2Activity.class, "iconAdsUrl", "/ourads/iconads.php", AdConfigs.config(server,
                 "i1", "com.example.b", "com.example.installed", "com.example.installed", "com.example.c"));
         home();
-        assertTrue(TestSupport.waitFor(() -> AdRegistry.typeOneAds.size() == 1 && AdRegistry.typeOneBanners.size() == 2));
-        assertEquals("com.example.a", AdRegistry.typeOneAds.get(0).getPackageUrl());
-        assertEquals("com.example.c", AdRegistry.typeOneBanners.get(1).getPackageUrl());
+        assertTrue(TestSupport.waitFor(() -> AdRegistry.fullscreenAds.size() == 1 && AdRegistry.iconAds.size() == 2));
+        assertEquals("com.example.a", AdRegistry.fullscreenAds.get(0).getPackageUrl());
+        assertEquals("com.example.c", AdRegistry.iconAds.get(1).getPackageUrl());
         assertEquals("f1", stored("configvalue"));
         assertEquals("i1", stored("configvalueicon"));
 
@@ -84,8 +84,8 @@ public class InHouseAdsTest {
         // the same configids again: the stored ads, with their images, less those installed since
         AdConfigs.install("com.example.b");
         home();
-        assertTrue(TestSupport.waitFor(() -> AdRegistry.typeTwoAds.size() == 1 && AdRegistry.typeTwoBanners.size() == 1));
-        assertNotNull(AdRegistry.typeTwoAds.get(0).getImage());
+        assertTrue(TestSupport.waitFor(() -> AdRegistry.savedFullscreenAds.size() == 1 && AdRegistry.savedIconAds.size() == 1));
+        assertNotNull(AdRegistry.savedFullscreenAds.get(0).getImage());
         assertEquals(0, AdConfigs.runStartedServices());
     }
 
@@ -119,8 +119,8 @@ public class InHouseAdsTest {
 
     @Test
     public void backOnFirstTabShowsSavedThenFreshAdsElseLeaves() {
-        AdRegistry.typeTwoAds.add(fullscreenAd());
-        AdRegistry.typeTwoBanners = AdConfigs.icons(5);
+        AdRegistry.savedFullscreenAds.add(fullscreenAd());
+        AdRegistry.savedIconAds = AdConfigs.icons(5);
         Main2Activity home = home();
         Intent ad = backFromFirstTab(home);
         assertEquals(Onbackadds.class.getName(), ad.getComponent().getClassName());
@@ -130,28 +130,28 @@ public class InHouseAdsTest {
         assertTrue(saved.getAdapter() instanceof CardAdsAdapter);
         ShadowDialog.getLatestDialog().dismiss();
 
-        AdRegistry.typeTwoAds.clear();
-        AdRegistry.typeTwoBanners.clear();
-        AdRegistry.typeOneAds.add(fullscreenAd());
-        AdRegistry.typeOneBanners = AdConfigs.icons(1);
+        AdRegistry.savedFullscreenAds.clear();
+        AdRegistry.savedIconAds.clear();
+        AdRegistry.fullscreenAds.add(fullscreenAd());
+        AdRegistry.iconAds = AdConfigs.icons(1);
         assertEquals("0", backFromFirstTab(home).getStringExtra("string"));
         TestSupport.idleFor(50);
         RecyclerView fresh = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.camera_viewr);
         assertTrue(fresh.getAdapter() instanceof LatestAdsAdapter);
         ShadowDialog.getLatestDialog().dismiss();
 
-        AdRegistry.typeOneAds.clear();
+        AdRegistry.fullscreenAds.clear();
         ShadowDialog.reset();
         assertNull(backFromFirstTab(home));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        AdRegistry.typeOneBanners.clear();
+        AdRegistry.iconAds.clear();
         Intent leave = backFromFirstTab(home);
         assertTrue(leave.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(home.isFinishing());
 
-        AdRegistry.typeTwoAds.add(fullscreenAd());
+        AdRegistry.savedFullscreenAds.add(fullscreenAd());
         TestSupport.offline();
         Main2Activity offline = home();
         assertTrue(backFromFirstTab(offline).hasCategory(Intent.CATEGORY_HOME));
@@ -166,7 +166,7 @@ public class InHouseAdsTest {
 
     @Test
     public void exitDialogShowsFourAdsRotatedAndCountsItsOpenings() {
-        AdRegistry.typeTwoBanners = AdConfigs.icons(5);
+        AdRegistry.savedIconAds = AdConfigs.icons(5);
         Main2Activity home = home();
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -174,7 +174,7 @@ public class InHouseAdsTest {
         RecyclerView ads = (RecyclerView) dialog.findViewById(R.id.camera_viewr);
         assertEquals(4, ads.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) ads.getLayoutManager()).getSpanCount());
-        assertEquals("com.example.app4", AdRegistry.typeTwoBanners.get(0).getPackageUrl());
+        assertEquals("com.example.app4", AdRegistry.savedIconAds.get(0).getPackageUrl());
         assertEquals("1", app.getSharedPreferences("contactsadds", Context.MODE_PRIVATE).getString("nameadds", null));
 
         TestSupport.idleFor(100);
@@ -184,7 +184,7 @@ public class InHouseAdsTest {
         assertTrue(!dialog.isShowing());
 
         home.onBackPressed();
-        assertEquals("com.example.app3", AdRegistry.typeTwoBanners.get(0).getPackageUrl());
+        assertEquals("com.example.app3", AdRegistry.savedIconAds.get(0).getPackageUrl());
         assertEquals("2", app.getSharedPreferences("contactsadds", Context.MODE_PRIVATE).getString("nameadds", null));
         ShadowDialog.getLatestDialog().findViewById(R.id.Yes).performClick();
         assertTrue(home.isFinishing());
@@ -196,8 +196,8 @@ public class InHouseAdsTest {
 
     @Test
     public void fullscreenAdShowsTheCounterAdAndAdvancesIt() {
-        AdRegistry.typeOneAds.add(fullscreenAd());
-        AdRegistry.typeOneAds.add(new AdItem("two", "com.example.two", "https://apps.example/two", "https://apps.example/two.png"));
+        AdRegistry.fullscreenAds.add(fullscreenAd());
+        AdRegistry.fullscreenAds.add(new AdItem("two", "com.example.two", "https://apps.example/two", "https://apps.example/two.png"));
         app.getSharedPreferences("contacts", Context.MODE_PRIVATE).edit().putString("name", "1").apply();
         Intent intent = new Intent(app, Onbackadds.class).putExtra("string", "0");
         Onbackadds ad = Robolectric.buildActivity(Onbackadds.class, intent).setup().get();
@@ -216,7 +216,7 @@ public class InHouseAdsTest {
         assertEquals("1", counter());
         assertTrue(next.isFinishing());
 
-        AdRegistry.typeTwoAds.add(fullscreenAd());
+        AdRegistry.savedFullscreenAds.add(fullscreenAd());
         Onbackadds saved = Robolectric.buildActivity(Onbackadds.class, new Intent(app, Onbackadds.class).putExtra("string", "1")).setup().get();
         assertEquals("0", counter());
         saved.findViewById(R.id.closeapp).performClick();

@@ -46,10 +46,10 @@ public final class TestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.garbetra.villagephotoframes.com.squareup.picasso");
         MobileAds.setTestAnswer(MobileAds.ANSWER_NO_FILL);
         AppState.counter = 0;
-        AdRegistry.typeOneAds = new ArrayList<>();
-        AdRegistry.typeTwoAds = new ArrayList<>();
-        AdRegistry.typeOneBanners = new ArrayList<>();
-        AdRegistry.typeTwoBanners = new ArrayList<>();
+        AdRegistry.fullscreenAds = new ArrayList<>();
+        AdRegistry.savedFullscreenAds = new ArrayList<>();
+        AdRegistry.iconAds = new ArrayList<>();
+        AdRegistry.savedIconAds = new ArrayList<>();
     }
 
     public static void offline() {

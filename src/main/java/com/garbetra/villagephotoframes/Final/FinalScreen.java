@@ -181,10 +181,10 @@ public class FinalScreen extends AppCompatActivity {
     private void setupUninstalledAppGrid() {
         // The filtered list is the same object as appsList, so appsList loses installed entries
         // too.
-        AdRegistry.typeOneBanners = filterUninstalledApps();
+        AdRegistry.iconAds = filterUninstalledApps();
         // Checked after filtering, so if every listed app is installed no adapter is set.
         if (appsList.size() != 0) {
-            IconAdsAdapter2 adsAdapter2 = new IconAdsAdapter2(FinalScreen.this, AdRegistry.typeOneBanners);
+            IconAdsAdapter2 adsAdapter2 = new IconAdsAdapter2(FinalScreen.this, AdRegistry.iconAds);
             recyclerView.setAdapter(adsAdapter2);
             recyclerView.setNestedScrollingEnabled(false);
             // Two columns; nested scrolling is off so the grid scrolls with the enclosing
@@ -196,8 +196,8 @@ public class FinalScreen extends AppCompatActivity {
     }
 
     private void setupAdsGrid() {
-        AdRegistry.typeTwoBanners = filterUninstalledAds();
-        IconAdsAdapter adsAdapter = new IconAdsAdapter(FinalScreen.this, AdRegistry.typeTwoBanners);
+        AdRegistry.savedIconAds = filterUninstalledAds();
+        IconAdsAdapter adsAdapter = new IconAdsAdapter(FinalScreen.this, AdRegistry.savedIconAds);
         recyclerView.setAdapter(adsAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(FinalScreen.this, 2, GridLayoutManager.VERTICAL, false);

@@ -15,13 +15,14 @@ import java.util.ArrayList;
 public class AdRegistry {
 
     /**
-     * typeOneAds is used when the type extra is not "1"; typeTwoAds is used when it is "1".
+     * fullscreenAds is used when the type extra is not "1"; savedFullscreenAds is used when it is
+     * "1".
      */
-    public static ArrayList<AdItem> typeOneAds = new ArrayList<>();
-    public static ArrayList<AdItem> typeTwoAds = new ArrayList<>();
+    public static ArrayList<AdItem> fullscreenAds = new ArrayList<>();
+    public static ArrayList<AdItem> savedFullscreenAds = new ArrayList<>();
 
-    public static ArrayList<IconAdItem> typeOneBanners = new ArrayList<>();
-    public static ArrayList<IconAdItem> typeTwoBanners = new ArrayList<>();
+    public static ArrayList<IconAdItem> iconAds = new ArrayList<>();
+    public static ArrayList<IconAdItem> savedIconAds = new ArrayList<>();
 
     public static ArrayList<NativeAdItem> typeOneCards = new ArrayList<>();
     public static ArrayList<NativeAdItem> typeTwoCards = new ArrayList<>();

@@ -18,8 +18,8 @@ import com.garbetra.villagephotoframes.R;
 import com.garbetra.villagephotoframes.saiadds.AdItem;
 
 /**
- * Full-screen ad driven by the "string" extra: "1" shows typeTwoAds through showFirstAds, anything
- * else shows typeOneAds through showSecondAds.
+ * Full-screen ad driven by the "string" extra: "1" shows the stored ads (savedFullscreenAds),
+ * anything else the ads fetched this session (fullscreenAds).
  */
 public class Onbackadds extends Activity {
 
@@ -37,9 +37,9 @@ public class Onbackadds extends Activity {
         // The extra must be present; a null value makes equals throw here and in onCreate.
         adType = getIntent().getStringExtra("string");
         if (adType.equals("1")) {
-            closeFirst();
+            closeSavedFullscreenAds();
         } else {
-            closeSecond();
+            closeFullscreenAds();
         }
 
     }
@@ -49,17 +49,17 @@ public class Onbackadds extends Activity {
     int unusedIndex = 0;
 
     /**
-     * Pulls from typeOneAds even though named second, matching closeSecond, which wraps on
-     * typeOneAds.size().
+     * Pulls from fullscreenAds, matching closeFullscreenAds, which wraps on
+     * fullscreenAds.size().
      */
-    private void showSecondAds() {
+    private void showFullscreenAds() {
 
 
                 counterText = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", "0");
 
                 // Resets the counter when it is at or past the list size, which also covers a
                 // value left over from the other list, since both share one key.
-                if (Integer.parseInt(counterText) >= AdRegistry.typeOneAds.size()) {
+                if (Integer.parseInt(counterText) >= AdRegistry.fullscreenAds.size()) {
                     SharedPreferences.Editor editor3 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                     editor3.putString("name", "0");
                     editor3.apply();
@@ -67,13 +67,13 @@ public class Onbackadds extends Activity {
                 }
 
 
-                if (AdRegistry.typeOneAds.size() >= 1) {
+                if (AdRegistry.fullscreenAds.size() >= 1) {
 
 
-                    if (Integer.parseInt(counterText) + 1 <= AdRegistry.typeOneAds.size()) {
+                    if (Integer.parseInt(counterText) + 1 <= AdRegistry.fullscreenAds.size()) {
 
 
-                        final AdItem item = AdRegistry.typeOneAds.get(Integer.parseInt(counterText));
+                        final AdItem item = AdRegistry.fullscreenAds.get(Integer.parseInt(counterText));
                         Glide.with(this)
                                 .load(item.getImageUrl())
                                 .into(adImage);
@@ -93,7 +93,7 @@ public class Onbackadds extends Activity {
 
                                 // Wraps when the value read before the increment equals the list
                                 // size; with 2 ads, "2" becomes "3" and is then reset to "0".
-                                if (Integer.parseInt(tempi) == AdRegistry.typeOneAds.size()) {
+                                if (Integer.parseInt(tempi) == AdRegistry.fullscreenAds.size()) {
                                     SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                                     editor2.putString("name", "0");
                                     editor2.apply();
@@ -143,26 +143,26 @@ public class Onbackadds extends Activity {
             @Override
             public void onClick(View v) {
                 if (adType.equals("1")) {
-                    closeFirst();
+                    closeSavedFullscreenAds();
                 } else {
-                    closeSecond();
+                    closeFullscreenAds();
                 }
             }
         });
 
     }
     /**
-     * Pulls from typeTwoAds even though named first, matching closeFirst, which wraps on
-     * typeTwoAds.size().
+     * Pulls from savedFullscreenAds, matching closeSavedFullscreenAds, which wraps on
+     * savedFullscreenAds.size().
      */
-    private void showFirstAds() {
+    private void showSavedFullscreenAds() {
 
 
                counterText = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", "0");
 
                 // One counter serves both lists, so switching types can leave it out of range; it
                 // is reset here before indexing.
-                if (Integer.parseInt(counterText) >= AdRegistry.typeTwoAds.size()) {
+                if (Integer.parseInt(counterText) >= AdRegistry.savedFullscreenAds.size()) {
                     SharedPreferences.Editor editor3 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                     editor3.putString("name", "0");
                     editor3.apply();
@@ -170,13 +170,13 @@ public class Onbackadds extends Activity {
                 }
 
 
-                if (AdRegistry.typeTwoAds.size() >= 1) {
+                if (AdRegistry.savedFullscreenAds.size() >= 1) {
 
 
-                    if (Integer.parseInt(counterText) + 1 <= AdRegistry.typeTwoAds.size()) {
+                    if (Integer.parseInt(counterText) + 1 <= AdRegistry.savedFullscreenAds.size()) {
 
 
-                        final AdItem item = AdRegistry.typeTwoAds.get(Integer.parseInt(counterText));
+                        final AdItem item = AdRegistry.savedFullscreenAds.get(Integer.parseInt(counterText));
                         Glide.with(this)
                                 .load(item.getImage())
                                 .into(adImage);
@@ -194,7 +194,7 @@ public class Onbackadds extends Activity {
                                 editor.apply();
 
 
-                                if (Integer.parseInt(tempi) == AdRegistry.typeTwoAds.size()) {
+                                if (Integer.parseInt(tempi) == AdRegistry.savedFullscreenAds.size()) {
                                     SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                                     editor2.putString("name", "0");
                                     editor2.apply();
@@ -242,9 +242,9 @@ public class Onbackadds extends Activity {
             @Override
             public void onClick(View v) {
                 if (adType.equals("1")) {
-                    closeFirst();
+                    closeSavedFullscreenAds();
                 } else {
-                    closeSecond();
+                    closeFullscreenAds();
                 }
             }
         });
@@ -252,10 +252,10 @@ public class Onbackadds extends Activity {
     }
 
     /**
-     * Advances the shared counter against typeTwoAds, the list shown when the type is "1", then
-     * closes without restarting.
+     * Advances the shared counter against savedFullscreenAds, the list shown when the type is
+     * "1", then closes without restarting.
      */
-    private void closeFirst() {
+    private void closeSavedFullscreenAds() {
 
 
         String emptyIndex = "0";
@@ -268,7 +268,7 @@ public class Onbackadds extends Activity {
         editor.apply();
 
 
-        if (Integer.parseInt(tempi) == AdRegistry.typeTwoAds.size()) {
+        if (Integer.parseInt(tempi) == AdRegistry.savedFullscreenAds.size()) {
             SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
             editor2.putString("name", "0");
             editor2.apply();
@@ -280,9 +280,10 @@ public class Onbackadds extends Activity {
     }
 
     /**
-     * Same as closeFirst but wraps against typeOneAds, the list shown for any type other than "1".
+     * Same as closeSavedFullscreenAds but wraps against fullscreenAds, the list shown for any type
+     * other than "1".
      */
-    private void closeSecond() {
+    private void closeFullscreenAds() {
 
         String emptyIndex = "0";
 
@@ -294,7 +295,7 @@ public class Onbackadds extends Activity {
         editor.apply();
 
 
-        if (Integer.parseInt(tempi) == AdRegistry.typeOneAds.size()) {
+        if (Integer.parseInt(tempi) == AdRegistry.fullscreenAds.size()) {
             SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
             editor2.putString("name", "0");
             editor2.apply();
@@ -319,9 +320,9 @@ public class Onbackadds extends Activity {
         // it.
         adType = getIntent().getStringExtra("string");
         if (adType.equals("1")) {
-            showFirstAds();
+            showSavedFullscreenAds();
         } else {
-            showSecondAds();
+            showFullscreenAds();
         }
 
 
