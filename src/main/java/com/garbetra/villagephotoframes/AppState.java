@@ -14,6 +14,6 @@ public class AppState {
     public static Uri selectedUri;
     public static ArrayList<AdLink> adsList = new ArrayList<>();
     public static ArrayList<Object> objects = new ArrayList<>();
-    public static int counter;
+    public static int frameIndex;
     public static boolean adsDone;
 }

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Home grid of frame icons, two to the screen width. A tap remembers the frame in
- * AppState.counter and asks for storage access with request code 141; Main2Activity's
+ * AppState.frameIndex and asks for storage access with request code 141; Main2Activity's
  * onRequestPermissionsResult then offers the camera or the gallery.
  */
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder> {
@@ -40,7 +40,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppState.counter = position;
+                AppState.frameIndex = position;
                 ActivityCompat.requestPermissions(activity, new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 141);
             }

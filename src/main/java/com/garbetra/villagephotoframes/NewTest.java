@@ -622,10 +622,10 @@ public class NewTest extends Activity {
         relativeContainer.setVisibility(View.VISIBLE);
         hideButton.setVisibility(View.VISIBLE);
         saveFinalLayout.setVisibility(View.VISIBLE);
-        // AppState.counter picks the starting frame, so it must be 0..21. It is reset to 0
+        // AppState.frameIndex picks the starting frame, so it must be 0..21. It is reset to 0
         // afterwards, so the next entry starts from the first frame unless it is set again.
-        collageBgView.setImageResource(frameIds[AppState.counter]);
-        AppState.counter = 0;
+        collageBgView.setImageResource(frameIds[AppState.frameIndex]);
+        AppState.frameIndex = 0;
 
         // The "image" extra is kept as imageUri, the fallback reloaded when a later pick is
         // cancelled. The visible image itself comes from AppState.selectedUri.
@@ -686,7 +686,7 @@ public class NewTest extends Activity {
             }
         });
 
-        Log.e("Con", AppState.counter + "");
+        Log.e("Con", AppState.frameIndex + "");
 
 
         frameButton.setOnClickListener(new View.OnClickListener() {

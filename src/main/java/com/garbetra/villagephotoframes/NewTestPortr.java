@@ -83,7 +83,7 @@ public class NewTestPortr extends Activity {
     LinearLayout saveFinalLayout;
     ImageView visibilityToggle;
     /**
-     * Indexed by AppState.counter in onCreate, so that counter must stay within 0..15 or the
+     * Indexed by AppState.frameIndex in onCreate, so that index must stay within 0..15 or the
      * lookup throws.
      */
     public static int[] frameResIds = {R.mipmap.frame_1, R.mipmap.frame_2, R.mipmap.frame_3, R.mipmap.frame_4, R.mipmap.frame_5, R.mipmap.frame_6, R.mipmap.frame_7, R.mipmap.frame_8, R.mipmap.frame_9, R.mipmap.frame_10, R.mipmap.frame_11, R.mipmap.frame_12, R.mipmap.frame_13, R.mipmap.frame_14, R.mipmap.frame_15, R.mipmap.frame_16};
@@ -217,10 +217,10 @@ public class NewTestPortr extends Activity {
        visibilityToggle.setVisibility(View.VISIBLE);
        saveFinalLayout.setVisibility(View.VISIBLE);
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation2);
-        // The frame is chosen from the counter before it is reset to 0, so the screen opens on the
+        // The frame is chosen from the index before it is reset to 0, so the screen opens on the
         // frame picked earlier while later entries default to the first one.
-        collageBackground.setImageResource(frameResIds[AppState.counter]);
-        AppState.counter = 0;
+        collageBackground.setImageResource(frameResIds[AppState.frameIndex]);
+        AppState.frameIndex = 0;
 
         imageUri = getIntent().getParcelableExtra("image");
         // The first image shown comes from AppState.selectedUri, not from the "image" extra;

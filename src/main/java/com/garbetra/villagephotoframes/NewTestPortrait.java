@@ -99,7 +99,7 @@ public class NewTestPortrait extends Activity{
     private View dialogView;
 
     /**
-     * These are the full frame images, indexed by AppState.counter. The order must stay as it is,
+     * These are the full frame images, indexed by AppState.frameIndex. The order must stay as it is,
      * because other screens store and read positions into this array.
      */
     public static int[] frameIds = {R.mipmap.frame_1, R.mipmap.frame_2, R.mipmap.frame_3, R.mipmap.frame_4, R.mipmap.frame_5,
@@ -193,11 +193,11 @@ public class NewTestPortrait extends Activity{
 
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation2);
 
-        // AppState.counter picks the frame drawn behind the photo and must be a valid index into
+        // AppState.frameIndex picks the frame drawn behind the photo and must be a valid index into
         // frameIds (0 to 15). It is reset to 0 right after use, so the next screen that opens
         // starts from the first frame unless a new pick sets it again.
-        backgroundView.setImageResource(frameIds[AppState.counter]);
-        AppState.counter = 0;       //defaulting back to 0
+        backgroundView.setImageResource(frameIds[AppState.frameIndex]);
+        AppState.frameIndex = 0;       //defaulting back to 0
 
         imageUri = getIntent().getParcelableExtra("image");
         Picasso.get().load(AppState.selectedUri).into(collageView);
@@ -816,10 +816,10 @@ public class NewTestPortrait extends Activity{
                     // higher position stores the index, opens NewTestPortr and finishes this
                     // screen, so the current edits are not carried along.
                     if (position>=2) {
-                    // The next screen reads the counter as an index into its 16 frames, so the
+                    // The next screen reads the index into its 16 frames, so the
                     // tapped icon's frame is looked up there (the icons skip frames 3, 4, 7 and 8).
                     for (int i = 0; i < NewTestPortr.frameResIds.length; i++)
-                        if (NewTestPortr.frameResIds[i] == frameThumbs[position]) AppState.counter = i;
+                        if (NewTestPortr.frameResIds[i] == frameThumbs[position]) AppState.frameIndex = i;
 
                     Intent intent = new Intent(NewTestPortrait.this, NewTestPortr.class);
                     intent.putExtra("image", AppState.selectedUri + "");

@@ -70,7 +70,7 @@ public class MainFlowTest {
         grid.findViewHolderForAdapterPosition(5).itemView.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(141, request.requestCode);
-        assertEquals(5, AppState.counter);
+        assertEquals(5, AppState.frameIndex);
         home.onRequestPermissionsResult(141, request.requestedPermissions,
                 new int[]{grant ? GRANTED : PackageManager.PERMISSION_DENIED, 0});
         return ShadowDialog.getLatestDialog();
@@ -78,7 +78,7 @@ public class MainFlowTest {
 
     NewTest editor() {
         AppState.selectedUri = photo;
-        AppState.counter = 5;
+        AppState.frameIndex = 5;
         Intent intent = new Intent().putExtra("image", photo);
         return Robolectric.buildActivity(NewTest.class, intent).setup().get();
     }
@@ -180,7 +180,7 @@ public class MainFlowTest {
         NewTest editor = editor();
         ImageView frame = (ImageView) editor.findViewById(R.id.collageBgView);
         assertEquals(TestSupport.colourOf(R.mipmap.frame_6), TestSupport.colourOf(frame));
-        assertEquals(0, AppState.counter);
+        assertEquals(0, AppState.frameIndex);
 
         editor.findViewById(R.id.imgFrame).performClick();
         TestSupport.idleFor(100);

@@ -37,7 +37,7 @@ public class PortraitEditorsTest {
 
     <T extends Activity> T open(Class<T> editor, int frame) {
         AppState.selectedUri = photo;
-        AppState.counter = frame;
+        AppState.frameIndex = frame;
         return Robolectric.buildActivity(editor, new Intent().putExtra("image", photo)).setup().get();
     }
 
@@ -58,7 +58,7 @@ public class PortraitEditorsTest {
     public void portraitPanelPutsFirstTwoFramesOnAndHandsTheRestToNewTestPortr() {
         NewTestPortrait editor = open(NewTestPortrait.class, 15);
         assertEquals(TestSupport.colourOf(R.mipmap.frame_16), frameColour(editor));
-        assertEquals(0, AppState.counter);
+        assertEquals(0, AppState.frameIndex);
 
         editor.findViewById(R.id.imgFrame).performClick();
         RecyclerView icons = framePanel(editor);

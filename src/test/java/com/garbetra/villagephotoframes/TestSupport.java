@@ -45,7 +45,7 @@ public final class TestSupport {
     public static void startHost() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.garbetra.villagephotoframes.com.squareup.picasso");
         MobileAds.setTestAnswer(MobileAds.ANSWER_NO_FILL);
-        AppState.counter = 0;
+        AppState.frameIndex = 0;
         AdRegistry.fullscreenAds = new ArrayList<>();
         AdRegistry.savedFullscreenAds = new ArrayList<>();
         AdRegistry.iconAds = new ArrayList<>();
