@@ -21,7 +21,7 @@ import java.util.Collections;
 public class CameraFragment extends Fragment {
 
     private RecyclerView recycler;
-    private com.garbetra.villagephotoframes.PhotoAdapter adapter;
+    private PhotoAdapter adapter;
     private String param1;
     private String param2;
     int fileCount;
@@ -44,8 +44,8 @@ public class CameraFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View v = inflater.inflate(com.garbetra.villagephotoframes.R.layout.fragment_camera, container, false);
-        recycler = (RecyclerView) v.findViewById(com.garbetra.villagephotoframes.R.id.camera_viewr);
+        View v = inflater.inflate(R.layout.fragment_camera, container, false);
+        recycler = (RecyclerView) v.findViewById(R.id.camera_viewr);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
@@ -68,10 +68,10 @@ public class CameraFragment extends Fragment {
 
                 // listFiles() is called again on every pass; if the folder changes during the
                 // loop, indexes may not match list[].
-                for (int ii = 0; ii < fileCount; ii++)
+                for (int i = 0; i < fileCount; i++)
                 {
-                    String file = savedfolder.listFiles()[ii].getAbsolutePath();
-                    currentName = list[ii].getName();
+                    String file = savedfolder.listFiles()[i].getAbsolutePath();
+                    currentName = list[i].getName();
                     paths.add(file);
                     try {
                         names.add(currentName);
@@ -88,8 +88,8 @@ public class CameraFragment extends Fragment {
             recycler.setDrawingCacheEnabled(true);
             recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             recycler.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
-            // Screen height is passed before width; PhotoAdapter swaps them back into place.
-            adapter = new com.garbetra.villagephotoframes.PhotoAdapter(getActivity(), paths, fileCount,names,screenHeight,screenWidth);
+            // Screen height is passed before width, the order PhotoAdapter's constructor takes.
+            adapter = new PhotoAdapter(getActivity(), paths, fileCount,names,screenHeight,screenWidth);
             recycler.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 

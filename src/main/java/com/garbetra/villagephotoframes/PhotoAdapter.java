@@ -2,7 +2,6 @@ package com.garbetra.villagephotoframes;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -38,15 +37,14 @@ public class PhotoAdapter extends RecyclerView.Adapter {
      * itemCount must not be more than paths.size(), or bindPhoto throws an exception on indexes
      * past the end of the list.
      */
-    public PhotoAdapter(FragmentActivity activity, ArrayList<String > paths, int itemCount,ArrayList<String > names,int w,int h) {
+    public PhotoAdapter(FragmentActivity activity, ArrayList<String > paths, int itemCount,ArrayList<String > names,int height,int width) {
         this.activity = activity;
         this.paths = paths;
         this.itemCount = itemCount;
         this.names = names;
-        // w is stored in height and h in width. CameraFragment passes its screen height first, so
-        // width here ends up holding the screen width.
-        this.width = h;
-        this.height = w;
+        // CameraFragment passes its screen height first, then its width.
+        this.width = width;
+        this.height = height;
 
     }
     @Override
@@ -65,11 +63,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     }
 
     public void bindPhoto(PhotoAdapter.PhotoViewHolder holder, final int position) {
-        // These two locals are never read; the row label comes from the path itself, not from the
-        // names list.
-        Uri imageUri = Uri.fromFile(new File(paths.get(position)));
-        String nme = new File(paths.get(position)).getName();
-        holder.nameLabel.setText(nme);
+        // The row label comes from the path itself, not from the names list.
+        String name = new File(paths.get(position)).getName();
+        holder.nameLabel.setText(name);
 
         // Screens 720 pixels wide or less get a different Glide request option from wider screens.
         if(width<=720){
@@ -83,7 +79,6 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View view) {
-                Uri imageUri = Uri.parse(""+ paths.get(position));
                 Intent intent = new Intent(view.getContext(), FinalScreen.class);
                 // With only CLEAR_TASK and no NEW_TASK flag, this flag has no effect on the task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -92,7 +87,6 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 intent.putExtra("saved", paths.get(position));
                 intent.putExtra("crea", "crea");
                 view.getContext().startActivity(intent);
-                Activity activity = (Activity)PhotoAdapter.this.activity;
                 PhotoAdapter.this.activity.overridePendingTransition(R.anim.start, R.anim.end);
 
             }
@@ -119,7 +113,6 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int screenWidth = metrics.widthPixels;
-            int screenHeight = metrics.heightPixels;
             if(screenWidth<=720){
                 cardView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             }else {
