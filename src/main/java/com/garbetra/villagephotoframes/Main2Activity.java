@@ -1,5 +1,6 @@
 package com.garbetra.villagephotoframes;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -126,8 +127,6 @@ public class Main2Activity extends AppCompatActivity {
 		dialogView = getLayoutInflater().inflate(R.layout.editscreen1, null);
 		dialogBuilder.setView(dialogView);
 		alertDialog = dialogBuilder.create();
-		int width = dialogView.getWidth();
-		int height = dialogView.getHeight();
 
 		final TextView no = (TextView) dialogView.findViewById(R.id.no);
 		final TextView yes = (TextView) dialogView.findViewById(R.id.Yes);
@@ -205,8 +204,6 @@ public class Main2Activity extends AppCompatActivity {
 		dialogView = getLayoutInflater().inflate(R.layout.editscreen1, null);
 		dialogBuilder.setView(dialogView);
 		alertDialog = dialogBuilder.create();
-		int width = dialogView.getWidth();
-		int height = dialogView.getHeight();
 
 		final TextView no = (TextView) dialogView.findViewById(R.id.no);
 		final TextView yes = (TextView) dialogView.findViewById(R.id.Yes);
@@ -298,7 +295,7 @@ public class Main2Activity extends AppCompatActivity {
 	 * configid is saved and the images are downloaded.
 	 */
 	private void fetchIconAdsConfig() {
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, iconAdsUrl, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, iconAdsUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 
@@ -349,7 +346,7 @@ public class Main2Activity extends AppCompatActivity {
 								// The configid is saved before the images finish downloading. On
 								// the next start this config counts as already seen, and only
 								// whatever reached AdsDao is used.
-								editor.putString("configvalueicon", String.valueOf(configId));
+								editor.putString("configvalueicon", configId);
 								editor.apply();
 								// Filtering must run before the download. filterIconAds returns
 								// iconAds itself and removes entries from it, so apps that are
@@ -370,7 +367,7 @@ public class Main2Activity extends AppCompatActivity {
 		});
 		// Both fetches share one Volley queue, stopped in onDestroy.
 		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-		requestQueue.add(jsonObjectRequest);
+		requestQueue.add(request);
 	}
 
 	/**
@@ -414,7 +411,7 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	private void fetchFullscreenConfig() {
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, fullscreenAdsUrl, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, fullscreenAdsUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 
@@ -448,7 +445,7 @@ public class Main2Activity extends AppCompatActivity {
 								}
 								final SharedPreferences sharedPreferences = getSharedPreferences("configvalue", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedPreferences.edit();
-								editor.putString("configvalue", String.valueOf(configId));
+								editor.putString("configvalue", configId);
 								editor.apply();
 								refreshFullscreenAds();
 								startFullscreenDownload();
@@ -465,7 +462,7 @@ public class Main2Activity extends AppCompatActivity {
 			}
 		});
 		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-		requestQueue.add(jsonObjectRequest);
+		requestQueue.add(request);
 	}
 
 	/**
@@ -583,7 +580,7 @@ public class Main2Activity extends AppCompatActivity {
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorCode) {
 				// Hides the banner container when no ad loads, so no empty strip is left on
 				// screen.
 				adLayout.setVisibility(View.GONE);
@@ -612,7 +609,7 @@ public class Main2Activity extends AppCompatActivity {
 		});
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -712,9 +709,9 @@ public class Main2Activity extends AppCompatActivity {
 	private Uri createTempImageUri() {
 		// Determine Uri of camera image to save.
 		Uri outputFileUri = null;
-		File getImage = getExternalCacheDir();
-		if (getImage != null) {
-			outputFileUri = Uri.fromFile(new File(getImage.getPath(), IMAGE_FILE_NAME));
+		File cacheDir = getExternalCacheDir();
+		if (cacheDir != null) {
+			outputFileUri = Uri.fromFile(new File(cacheDir.getPath(), IMAGE_FILE_NAME));
 		}
 		return outputFileUri;
 	}
@@ -725,9 +722,9 @@ public class Main2Activity extends AppCompatActivity {
 	 * failures return false.
 	 */
 	@SuppressLint("NewApi")
-	public boolean isBrokenUri(Uri Uri) {
+	public boolean isBrokenUri(Uri uri) {
 		try {
-			getContentResolver().openInputStream(Uri).close();
+			getContentResolver().openInputStream(uri).close();
 			return false;
 		} catch (FileNotFoundException e) {
 			if (e.getCause() instanceof ErrnoException) {
@@ -742,7 +739,7 @@ public class Main2Activity extends AppCompatActivity {
 	 * No data, or a null data Uri, is treated as a camera result and points to the temp file. A
 	 * result with data counts as the camera only if its action is ACTION_IMAGE_CAPTURE.
 	 */
-	public Uri resolveImageUri(android.content.Intent data) {
+	public Uri resolveImageUri(Intent data) {
 		boolean isCamera = (data == null || data.getData() == null);
 		if (data != null && data.getData() != null) {
 			String action = data.getAction();
@@ -760,11 +757,11 @@ public class Main2Activity extends AppCompatActivity {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 
 			boolean inProgress = false;
-			String untyped = "android.permission.READ_EXTERNAL_STORAGE";
+			String readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
 			// This checks pickedImageUri, which is the gallery Uri from an earlier pick and may
 			// still be null at this point.
-			if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(untyped) != PackageManager.PERMISSION_GRANTED && isBrokenUri(pickedImageUri)) {
-				requestPermissions(new String[]{untyped}, 1);
+			if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(readPermission) != PackageManager.PERMISSION_GRANTED && isBrokenUri(pickedImageUri)) {
+				requestPermissions(new String[]{readPermission}, 1);
 				inProgress = true;
 			}
 			Bundle extras = data == null ? null : data.getExtras();
@@ -800,9 +797,9 @@ public class Main2Activity extends AppCompatActivity {
 
 			pickedImageUri = resolveImageUri(data);
 
-			String untypedParam = "android.permission.READ_EXTERNAL_STORAGE";
-			if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(untypedParam) != PackageManager.PERMISSION_GRANTED && isBrokenUri(pickedImageUri)) {
-				requestPermissions(new String[]{untypedParam}, 200);
+			String readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
+			if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(readPermission) != PackageManager.PERMISSION_GRANTED && isBrokenUri(pickedImageUri)) {
+				requestPermissions(new String[]{readPermission}, 200);
 				waiting = true;
 			}
 
@@ -990,13 +987,13 @@ public class Main2Activity extends AppCompatActivity {
 			}
 			return true;
 		} else if (id == R.id.action_share) {
-			String appPackageNamey = getPackageName(); // getPackageName() from Context or Activity object
+			String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
 			try {
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
 				i.putExtra(Intent.EXTRA_SUBJECT, "My application name");
 				String sAux = "\nThis App is Awesome. Try this App click on Below Link Now.\n";
-				sAux = sAux + "https://play.google.com/store/apps/details?id=" + appPackageNamey;
+				sAux = sAux + "https://play.google.com/store/apps/details?id=" + appPackageName;
 				i.putExtra(Intent.EXTRA_TEXT, sAux);
 				startActivity(Intent.createChooser(i, "Select"));
 			} catch (Exception e) {
@@ -1034,8 +1031,8 @@ public class Main2Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Pager adapter for the three tabs. getCount() returns a fixed count of 3, so the fragment and title
-	 * arrays must each hold at least three entries. pageCount is not read.
+	 * Pager adapter for the three tabs. getCount() returns the fixed pageCount of 3, so the fragment
+	 * and title arrays must each hold at least three entries.
 	 */
 	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		final int pageCount;
@@ -1054,14 +1051,14 @@ public class Main2Activity extends AppCompatActivity {
 
 		}
 
-		public void setFragmentsAndTitles(ArrayList<Fragment> fragmentList, String[] tabTitlesparam) {
+		public void setFragmentsAndTitles(ArrayList<Fragment> fragmentList, String[] tabTitles) {
 			fragments = fragmentList;
-			titles = tabTitlesparam;
+			titles = tabTitles;
 		}
 
 		@Override
 		public int getCount() {
-			return 3;
+			return pageCount;
 		}
 
 		@Override
