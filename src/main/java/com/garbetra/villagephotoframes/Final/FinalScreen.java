@@ -32,6 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,7 +50,6 @@ import com.garbetra.villagephotoframes.saiadds.IconAdItem;
 import com.garbetra.villagephotoframes.saiadds.IconAdsAdapter;
 import com.garbetra.villagephotoframes.saiadds.IconAdsAdapter2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class FinalScreen extends AppCompatActivity {
      * ads only when it differs; request errors are ignored.
      */
     private void fetchAdConfig() {
-        StringRequest jsArrReq = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 adConfigUrl,
                 new Response.Listener<String>() {
 
@@ -134,12 +134,12 @@ public class FinalScreen extends AppCompatActivity {
                                             IconAdItem adItem = new IconAdItem(appName, appPackage, appLink, appImage);
                                             appsList.add(adItem);
                                         }
-                                        SharedPreferences configValue = getSharedPreferences("configvalueicon", 0);
+                                        SharedPreferences configValue = getSharedPreferences("configvalueicon", MODE_PRIVATE);
                                         SharedPreferences.Editor editConfig = configValue.edit();
                                         // Saved only after every entry parsed; a JSONException
                                         // partway leaves the old configid so the next fetch
                                         // reloads.
-                                        editConfig.putString("configvalueicon", String.valueOf(adConfigId));
+                                        editConfig.putString("configvalueicon", adConfigId);
                                         editConfig.apply();
                                         setupUninstalledAppGrid();
                                         startImageDownloadService();
@@ -163,7 +163,7 @@ public class FinalScreen extends AppCompatActivity {
             }
         });
         requestQueue = Volley.newRequestQueue(FinalScreen.this);
-        requestQueue.add(jsArrReq);
+        requestQueue.add(request);
     }
 
     /**
@@ -269,11 +269,11 @@ public class FinalScreen extends AppCompatActivity {
     }
 
 
-    public boolean isPackageInstalled(String s) {
+    public boolean isPackageInstalled(String packageName) {
         // Called once per share app in onCreate, each call listing all installed applications.
         List<ApplicationInfo> apps = getPackageManager().getInstalledApplications(0);
         for (int i = 0; i < apps.size(); i++) {
-            if (apps.get(i).packageName.equals(s)) return true;
+            if (apps.get(i).packageName.equals(packageName)) return true;
         }
         return false;
     }
@@ -402,9 +402,7 @@ public class FinalScreen extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                            RelativeLayout.LayoutParams.MATCH_PARENT);
+                public void onAdFailedToLoad(int errorCode) {
                     bannerLayout.setVisibility(View.GONE);
                 }
 
@@ -421,8 +419,6 @@ public class FinalScreen extends AppCompatActivity {
                 }
             });
         } else {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.MATCH_PARENT);
             bannerLayout.setVisibility(View.GONE);
         }
         shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -431,7 +427,6 @@ public class FinalScreen extends AppCompatActivity {
                 // The cell label holds the package name, so it also serves as the share target
                 // below.
                 String appLabel = ((TextView) view.findViewById(R.id.t)).getText().toString();
-                String jobid = ((TextView) view.findViewById(R.id.t)).getText().toString();
                 ImageView imageView = (ImageView) view.findViewById(R.id.i);
                 imageView.startAnimation(bounceAnimation);
                 // "more" gives no package restriction, so every app accepting image/jpeg is
@@ -447,7 +442,6 @@ public class FinalScreen extends AppCompatActivity {
 
                     //Finding the APP URL at which our app exists
                     String app_url = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
 
                     Intent emailIntent1 = new Intent();
@@ -477,7 +471,7 @@ public class FinalScreen extends AppCompatActivity {
 
 
                 } else {
-                    Log.i("hello", "" + jobid);
+                    Log.i("hello", "" + appLabel);
                     // Create the Intent
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
@@ -488,12 +482,11 @@ public class FinalScreen extends AppCompatActivity {
 
                     //Finding the APP URL at which our app exists on google play
                     String app_url = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
 
                     // Restricts the chooser to the tapped app, whose package was found installed
                     // in onCreate.
-                    shareIntent.setPackage(jobid);
+                    shareIntent.setPackage(appLabel);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, app_url);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -54,26 +54,25 @@ public class ShareTargetAdapter extends BaseAdapter {
         // A recycled view is returned as is only when it was built for this same target; any other
         // is built anew, so no cell keeps another target's icon and label.
         if (view == null || !items.get(position).equals(((TextView) view.findViewById(R.id.t)).getText().toString())) {
-            grid = new View(context);
             grid = inflater.inflate(R.layout.finalfun, null);
-            TextView t = (TextView) grid.findViewById(R.id.t);
-            ImageView i = (ImageView) grid.findViewById(R.id.i);
+            TextView label = (TextView) grid.findViewById(R.id.t);
+            ImageView icon = (ImageView) grid.findViewById(R.id.i);
             // "more" is no package and has no icon to look up.
             if (!items.get(position).equals("more")) {
                 try {
                     // A package removed after the list was built throws NameNotFoundException; the
                     // cell then shows only its label.
                     Drawable iconImage = context.getPackageManager().getApplicationIcon(items.get(position));
-                    i.setImageDrawable(iconImage);
+                    icon.setImageDrawable(iconImage);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
             }
             // The package name is the visible label, and FinalScreen reads it back to pick the
             // share target.
-            t.setText(items.get(position));
+            label.setText(items.get(position));
         } else {
-            grid = (View) view;
+            grid = view;
         }
 
         return grid;
