@@ -18,12 +18,12 @@ public class EditScreenActivity extends android.support.v7.app.AppCompatActivity
         // nothing into the view.
         imageUri = getIntent().getParcelableExtra("image");
 
-        ImageView imimageV = (ImageView)findViewById(R.id.imageView1);
+        ImageView imageView = (ImageView)findViewById(R.id.imageView1);
 
 
         // The image is decoded at 540 by 420 pixels, not at full size, which keeps memory use
         // bounded for large photos.
-        Glide.with(this).load(imageUri).apply(new RequestOptions().override(540, 420)).into(imimageV);
+        Glide.with(this).load(imageUri).apply(new RequestOptions().override(540, 420)).into(imageView);
 
     }
 }

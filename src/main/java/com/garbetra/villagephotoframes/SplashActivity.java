@@ -49,9 +49,9 @@ public class SplashActivity extends Activity{
                                 timer = null;
                             }
 
-                            Intent cameraIntent = new Intent(SplashActivity.this, Main2Activity.class);
-                            cameraIntent.putExtra("none", "none");
-                            SplashActivity.this.startActivity(cameraIntent);
+                            Intent mainIntent = new Intent(SplashActivity.this, Main2Activity.class);
+                            mainIntent.putExtra("none", "none");
+                            SplashActivity.this.startActivity(mainIntent);
 
 
 
@@ -66,9 +66,9 @@ public class SplashActivity extends Activity{
                                 timer.cancel();
                                 timer = null;
                             }
-                            Intent cameraIntent = new Intent(SplashActivity.this, Main2Activity.class);
-                            cameraIntent.putExtra("none", "none");
-                            SplashActivity.this.startActivity(cameraIntent);
+                            Intent mainIntent = new Intent(SplashActivity.this, Main2Activity.class);
+                            mainIntent.putExtra("none", "none");
+                            SplashActivity.this.startActivity(mainIntent);
                             overridePendingTransition(R.anim.start, R.anim.end);
                             finish();
                         }
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity{
         );
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.AdmobInterstitial));
-        // The request is sent before the listener is set on line 182; a load callback that comes
+        // The request is sent before the listener is set below; a load callback that comes
         // before then is not seen by this listener.
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
@@ -107,7 +107,7 @@ public class SplashActivity extends Activity{
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
@@ -115,9 +115,9 @@ public class SplashActivity extends Activity{
                 // This marks the ad as finished for other screens, so they do not wait for it.
                 AppState.adsDone = true;
                 if (isFinishing()) return;
-                Intent cameraIntent = new Intent(SplashActivity.this, Main2Activity.class);
-                cameraIntent.putExtra("none", "none");
-                SplashActivity.this.startActivity(cameraIntent);
+                Intent mainIntent = new Intent(SplashActivity.this, Main2Activity.class);
+                mainIntent.putExtra("none", "none");
+                SplashActivity.this.startActivity(mainIntent);
                 overridePendingTransition(R.anim.start, R.anim.end);
                 finish();
             }

@@ -36,7 +36,7 @@ public class AdsDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         try{
             // Drops at most one table. Because tables are created IF NOT EXISTS, any other
             // surviving table keeps its old rows.

@@ -37,7 +37,7 @@ public class AdsDbHelperCopy extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         try{
             // Only the one named table is dropped before the tables are recreated.
             database.execSQL("DROP TABLE IF EXISTS " + tableName);

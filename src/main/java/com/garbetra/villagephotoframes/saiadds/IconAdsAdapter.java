@@ -124,7 +124,6 @@ public class IconAdsAdapter extends RecyclerView.Adapter {
             containerView = (LinearLayout)view.findViewById(R.id.hello_fun);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
 
             // For example, a 1080px-wide screen gives 540px per item; an odd width is rounded

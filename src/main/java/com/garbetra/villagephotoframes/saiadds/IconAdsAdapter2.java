@@ -42,9 +42,9 @@ public class IconAdsAdapter2 extends RecyclerView.Adapter{
     /**
      * Keeps the caller's list itself, so later changes to it show here only after a notify call.
      */
-    public IconAdsAdapter2(FinalScreen homeActivity, ArrayList<IconAdItem> items) {
+    public IconAdsAdapter2(FinalScreen activity, ArrayList<IconAdItem> items) {
         this.items = items;
-        activity = homeActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class IconAdsAdapter2 extends RecyclerView.Adapter{
                 int position = (int) v.getTag();
 
                 // Throws if no installed activity handles the clickUrl, or if clickUrl is null.
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(items.get(position).clickUrl)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).clickUrl)));
 
             }
         });

@@ -61,7 +61,7 @@ public class NativeAdsAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 int position = (int) v.getTag();
                 // No check that a handler exists; a missing browser or bad URL throws here.
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ads.get(position).clickUrl)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).clickUrl)));
 
             }
         });

@@ -60,7 +60,7 @@ public class NativeAdsListAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 int position = (int) v.getTag();
                 // Throws if nothing can handle the clickUrl, or if clickUrl is null.
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ads.get(position).clickUrl)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).clickUrl)));
 
             }
         });
