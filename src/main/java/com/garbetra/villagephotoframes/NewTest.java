@@ -81,7 +81,7 @@ public class NewTest extends Activity {
     SeekBar seekBar;
     public static StickerBtn stickerBtn;
     //ads
-    ConnectionChecker adPolicy;
+    ConnectionChecker connectionChecker;
     InterstitialAd interstitialAd;
     boolean adLoaded;
     private int tickCount = 0;
@@ -114,7 +114,7 @@ public class NewTest extends Activity {
         // requested. The listener callbacks and the timer ticks run later on the main thread, so
         // by then savedPath holds the new file. If the write throws, the ad wait ends there and
         // the editor stays open.
-        if (adPolicy.isConnected()) {
+        if (connectionChecker.isConnected()) {
             //start timer;
             startAdTimer();
             //start Ad code
@@ -421,7 +421,7 @@ public class NewTest extends Activity {
         exitDialog = dialogBuilder.create();
 
         final Button no = (Button) dialogView.findViewById(R.id.no);
-        final Button y = (Button) dialogView.findViewById(R.id.Yes);
+        final Button yes = (Button) dialogView.findViewById(R.id.Yes);
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         no.setOnClickListener(new View.OnClickListener() {
@@ -432,10 +432,10 @@ public class NewTest extends Activity {
             }
         });
 
-        y.setOnClickListener(new View.OnClickListener() {
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                y.startAnimation(bounceAnimation);
+                yes.startAnimation(bounceAnimation);
                 exitDialog.cancel();
                 Intent intent = new Intent(NewTest.this, Main2Activity.class);
                 startActivity(intent);
@@ -525,7 +525,6 @@ public class NewTest extends Activity {
                 collageView.setImageURI(null);
 
                 pickedUri = resolveImageUri(data);
-                imageUri = null;
                 imageUri = pickedUri;
                 Picasso.get()
                         .load(imageUri)
@@ -584,7 +583,7 @@ public class NewTest extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newtestsample);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        adPolicy = new ConnectionChecker(this);
+        connectionChecker = new ConnectionChecker(this);
         collageView = (CollageView) findViewById(R.id.collageView1);
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bounce_animation2);
@@ -853,7 +852,7 @@ public class NewTest extends Activity {
          * no longer than frameIds and in the same order.
          */
         public void bindFrame(FrameViewHolder holder, final int position) {
-            Glide.with(NewTest.this).load(Integer.valueOf(items[position])).into(holder.image);
+            Glide.with(NewTest.this).load(items[position]).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -869,8 +868,7 @@ public class NewTest extends Activity {
 
         public FrameViewHolder createFrameHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_category_item_view1, parent, false);
-            FrameViewHolder stickerViewHolder = new FrameViewHolder(view);
-            return stickerViewHolder;
+            return new FrameViewHolder(view);
         }
 
         @Override
@@ -913,7 +911,7 @@ public class NewTest extends Activity {
         }
 
         public void bindStickerView(StickerViewHolder holder, int position) {
-            Glide.with(owner).load(Integer.valueOf(stickerIds[position])).into(holder.image);
+            Glide.with(owner).load(stickerIds[position]).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -925,8 +923,7 @@ public class NewTest extends Activity {
 
         public StickerViewHolder createStickerHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_category_item_view5, parent, false);
-            StickerViewHolder stickerViewHolder = new StickerViewHolder(view);
-            return stickerViewHolder;
+            return new StickerViewHolder(view);
         }
 
         @Override

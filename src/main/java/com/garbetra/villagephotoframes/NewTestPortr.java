@@ -226,7 +226,6 @@ public class NewTestPortr extends Activity {
         // The first image shown comes from AppState.selectedUri, not from the "image" extra;
         // imageUri only matters later, when onActivityResult reloads it.
         Picasso.get().load(AppState.selectedUri).into(collageView);
-        Uri currentUri = imageUri;
         collageView.setOnTouchListener(new CollageTouchListener());
 
         framesPanel.setVisibility(View.VISIBLE);
@@ -312,7 +311,7 @@ public class NewTestPortr extends Activity {
                 galleryButton.startAnimation(bounceAnimation);
                 // Request code 200 is what onActivityResult checks for; change both together.
                 Intent intent = createImageChooser();
-                (NewTestPortr.this).startActivityForResult(intent, 200);
+                startActivityForResult(intent, 200);
             }
         });
         saveFinalLayout.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +379,7 @@ public class NewTestPortr extends Activity {
                 // FinalScreen a second time; once the timer has given up, FinalScreen is open
                 // already.
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (saveTimer == null) return;
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
@@ -578,7 +577,7 @@ public class NewTestPortr extends Activity {
      * the rest are shown as extra choices.
      */
     private Intent createImageChooser() {
-        List<Intent> cameraIntents = new ArrayList<Intent>();
+        List<Intent> galleryIntents = new ArrayList<Intent>();
         PackageManager packageManager = getPackageManager();
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.setType("image/*");
@@ -587,19 +586,19 @@ public class NewTestPortr extends Activity {
             Intent intent = new Intent(galleryIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
-            cameraIntents.add(intent);
+            galleryIntents.add(intent);
         }
-        Intent mainIntent = cameraIntents.get(cameraIntents.size() - 1);
-        for (Intent intent : cameraIntents) {
+        Intent mainIntent = galleryIntents.get(galleryIntents.size() - 1);
+        for (Intent intent : galleryIntents) {
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent;
                 break;
             }
         }
         // The main intent is taken out so it is not listed twice in the chooser.
-        cameraIntents.remove(mainIntent);
+        galleryIntents.remove(mainIntent);
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select source");
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, galleryIntents.toArray(new Parcelable[galleryIntents.size()]));
         return chooserIntent;
     }
 
@@ -698,7 +697,6 @@ public class NewTestPortr extends Activity {
                 // the new one.
                 collageView.setImageURI(null);
                 pickedImageUri = getImageUriFromResult(data);
-                imageUri = null;
                 imageUri = pickedImageUri;
                 Picasso.get().load(pickedImageUri).into(collageView);
                 // The permission is asked for only on API 23 and up, only when it is not granted,
@@ -756,13 +754,13 @@ public class NewTestPortr extends Activity {
         int[] stickerIds;
 
         @Override
-        public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createStickerViewHolder(viewGroup, i);
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createStickerViewHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(StickerViewHolder viewHolder, int i) {
-            bindStickerView(viewHolder, i);
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
+            bindStickerView(holder, position);
         }
 
         @Override
@@ -809,21 +807,21 @@ public class NewTestPortr extends Activity {
                 R.mipmap.frame_6, R.mipmap.frame_7, R.mipmap.frame_8, R.mipmap.frame_9, R.mipmap.frame_10, R.mipmap.frame_11,
                 R.mipmap.frame_12, R.mipmap.frame_13, R.mipmap.frame_14, R.mipmap.frame_15, R.mipmap.frame_16};
 
-        public FrameAdapter(NewTestPortr activity, int[] thumbnailIds, ImageView layout, RelativeLayout framesContainer) {
+        public FrameAdapter(NewTestPortr activity, int[] thumbnailIds, ImageView targetImage, RelativeLayout framesContainer) {
             this.thumbnailIds = thumbnailIds;
             this.activity = activity;
-            this.targetImage = layout;
+            this.targetImage = targetImage;
             this.container = framesContainer;
         }
 
         @Override
-        public FrameAdapter.FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createFrameViewHolder(viewGroup, i);
+        public FrameAdapter.FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createFrameViewHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(FrameAdapter.FrameViewHolder viewHolder, int i) {
-            bindFrameView(viewHolder, i);
+        public void onBindViewHolder(FrameAdapter.FrameViewHolder holder, int position) {
+            bindFrameView(holder, position);
         }
 
         @Override

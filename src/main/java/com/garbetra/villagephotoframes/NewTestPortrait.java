@@ -118,7 +118,7 @@ public class NewTestPortrait extends Activity{
      * These thumbnails back the frame picker. There are 12 entries because frames 3, 4, 7 and 8
      * have no icon here, so a position in this list is not the same number as a frame.
      */
-    int stickerIcons[] = { R.mipmap.frame_1_icon, R.mipmap.frame_2_icon, R.mipmap.frame_5_icon, R.mipmap.frame_6_icon, R.mipmap.frame_9_icon,
+    int frameIcons[] = { R.mipmap.frame_1_icon, R.mipmap.frame_2_icon, R.mipmap.frame_5_icon, R.mipmap.frame_6_icon, R.mipmap.frame_9_icon,
             R.mipmap.frame_10_icon, R.mipmap.frame_11_icon, R.mipmap.frame_12_icon, R.mipmap.frame_13_icon, R.mipmap.frame_14_icon,
             R.mipmap.frame_15_icon, R.mipmap.frame_16_icon};
     /**
@@ -201,7 +201,6 @@ public class NewTestPortrait extends Activity{
 
         imageUri = getIntent().getParcelableExtra("image");
         Picasso.get().load(AppState.selectedUri).into(collageView);
-        Uri originalUri = imageUri;
 
         collageView.setOnTouchListener(new CollageTouchListener());
 
@@ -300,7 +299,7 @@ public class NewTestPortrait extends Activity{
                 frameRecycleLayout.setVisibility(View.VISIBLE);
                 // The adapter is given the icon list as its item ids. Its background preview
                 // writes into backgroundView, and it can close frameRecycleLayout after a pick.
-                frameAdapter = new FrameAdapter(NewTestPortrait.this, stickerIcons, backgroundView, frameRecycleLayout);
+                frameAdapter = new FrameAdapter(NewTestPortrait.this, frameIcons, backgroundView, frameRecycleLayout);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(NewTestPortrait.this, LinearLayoutManager.HORIZONTAL, false);
                 frameRecycler.setLayoutManager(layoutManager);
                 frameRecycler.setAdapter(frameAdapter);
@@ -456,14 +455,13 @@ public class NewTestPortrait extends Activity{
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
             case 200:
-                // A value of -1 is Activity.RESULT_OK. In that case the image is loaded with
-                // Picasso, and storage permission is requested only when the picked URI cannot be
-                // opened because of a system-level error.
-                if (resultCode == -1) {
+                // On RESULT_OK the image is loaded with Picasso, and storage permission is
+                // requested only when the picked URI cannot be opened because of a system-level
+                // error.
+                if (resultCode == RESULT_OK) {
                     collageView.setImageURI(null);
 
                     pickedUri = resolveImageUri(imageReturnedIntent);
-                    imageUri=null;
                     imageUri=pickedUri;
 
                     Picasso.get().load(imageUri).into(collageView);
@@ -475,10 +473,10 @@ public class NewTestPortrait extends Activity{
                 }
 
 
-                // A value of 0 is RESULT_CANCELED. Every other result returns here, so the
-                // collageView lookup and the Picasso load after the switch run only for a
-                // cancelled pick, or for request codes other than 200.
-                if(resultCode != 0)	{
+                // Every result but RESULT_CANCELED returns here, so the collageView lookup and the
+                // Picasso load after the switch run only for a cancelled pick, or for request
+                // codes other than 200.
+                if(resultCode != RESULT_CANCELED)	{
                     return;
                 }
                 collageView = (CollageView) findViewById(R.id.collageView1);
@@ -503,7 +501,6 @@ public class NewTestPortrait extends Activity{
 
     @SuppressLint("NewApi")
     public boolean isUnreadableUri(Uri uri) {
-        boolean isUnreadable = false;
         try {
             InputStream is = getContentResolver().openInputStream(uri);
             is.close();
@@ -516,7 +513,7 @@ public class NewTestPortrait extends Activity{
         } catch (Exception e) {
             // this is a different error
         }
-        return isUnreadable;
+        return false;
     }
 
     private void saveCollage() {
@@ -532,8 +529,8 @@ public class NewTestPortrait extends Activity{
             MobileAds.initialize(this, getString(R.string.AdmobAppID));
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.AdmobInterstitial));
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -541,7 +538,7 @@ public class NewTestPortrait extends Activity{
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // This runs when the ad fails to load. It stops the polling and opens
                     // FinalScreen directly, unless the timer has given up and opened it first.
                     if (waitTimer == null) return;
@@ -753,22 +750,22 @@ public class NewTestPortrait extends Activity{
 
         dialogBuilder.setView(dialogView);
         exitDialog = dialogBuilder.create();
-        Button No = (Button) dialogView.findViewById(R.id.no);
-        Button Yes = (Button) dialogView.findViewById(R.id.Yes);
+        Button noButton = (Button) dialogView.findViewById(R.id.no);
+        Button yesButton = (Button) dialogView.findViewById(R.id.Yes);
 
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android. graphics.Color.TRANSPARENT));
-        No.setOnClickListener(new View.OnClickListener() {
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                No.startAnimation(clickAnimation);
+                noButton.startAnimation(clickAnimation);
                 exitDialog.cancel();
             }
         });
-        Yes.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Yes.startAnimation(clickAnimation);
+                yesButton.startAnimation(clickAnimation);
                 exitDialog.cancel();
                 Intent intent = new Intent(NewTestPortrait.this, Main2Activity.class);
                 startActivity(intent);
@@ -779,18 +776,18 @@ public class NewTestPortrait extends Activity{
     }
 
     public class FrameAdapter extends RecyclerView.Adapter{
-        int [] frameIds;
+        int [] iconIds;
         Activity activity;
         ImageView previewView;
         RelativeLayout framePanel;
-        int frameThumbs[] = { R.mipmap.frame_1, R.mipmap.frame_2, R.mipmap.frame_5, R.mipmap.frame_6, R.mipmap.frame_9,
+        int iconFrames[] = { R.mipmap.frame_1, R.mipmap.frame_2, R.mipmap.frame_5, R.mipmap.frame_6, R.mipmap.frame_9,
                 R.mipmap.frame_10, R.mipmap.frame_11, R.mipmap.frame_12, R.mipmap.frame_13, R.mipmap.frame_14,
                 R.mipmap.frame_15, R.mipmap.frame_16};
 
 
 
-        public FrameAdapter(NewTestPortrait activity, int[] stickerIds, ImageView backgroundView, RelativeLayout frameRecycleLayout) {
-            this.frameIds = stickerIds;
+        public FrameAdapter(NewTestPortrait activity, int[] iconIds, ImageView backgroundView, RelativeLayout frameRecycleLayout) {
+            this.iconIds = iconIds;
             this.activity = activity;
             this.previewView = backgroundView;
             this.framePanel = frameRecycleLayout;
@@ -806,20 +803,20 @@ public class NewTestPortrait extends Activity{
             bindFrameHolder((FrameHolder) holder, position);
         }
 
-        public void bindFrameHolder(FrameHolder FrameHolder, final int position) {
+        public void bindFrameHolder(FrameHolder holder, final int position) {
             // The thumbnail is loaded at 300x400 to limit memory use in the horizontal list.
-            Glide.with(NewTestPortrait.this).load(Integer.valueOf(frameIds[position])).apply(new RequestOptions().override(300, 400)).into(FrameHolder.thumbnail);
-            FrameHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            Glide.with(NewTestPortrait.this).load(iconIds[position]).apply(new RequestOptions().override(300, 400)).into(holder.thumbnail);
+            holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Positions 0 and 1 change the background in place using frameThumbs. Any
+                    // Positions 0 and 1 change the background in place using iconFrames. Any
                     // higher position stores the index, opens NewTestPortr and finishes this
                     // screen, so the current edits are not carried along.
                     if (position>=2) {
                     // The next screen reads the index into its 16 frames, so the
                     // tapped icon's frame is looked up there (the icons skip frames 3, 4, 7 and 8).
                     for (int i = 0; i < NewTestPortr.frameResIds.length; i++)
-                        if (NewTestPortr.frameResIds[i] == frameThumbs[position]) AppState.frameIndex = i;
+                        if (NewTestPortr.frameResIds[i] == iconFrames[position]) AppState.frameIndex = i;
 
                     Intent intent = new Intent(NewTestPortrait.this, NewTestPortr.class);
                     intent.putExtra("image", AppState.selectedUri + "");
@@ -831,9 +828,9 @@ public class NewTestPortrait extends Activity{
                     else
                     {
                         previewView.setVisibility(View.VISIBLE);
-                        // frameThumbs and the icon list have the same length and order, so a
-                        // position from this adapter always falls inside frameThumbs.
-                        previewView.setImageResource(frameThumbs[position]);
+                        // iconFrames and the icon list have the same length and order, so a
+                        // position from this adapter always falls inside iconFrames.
+                        previewView.setImageResource(iconFrames[position]);
                         framePanel.setVisibility(View.GONE);
                         stickerMode = false;
                     }
@@ -843,7 +840,7 @@ public class NewTestPortrait extends Activity{
 
         @Override
         public int getItemCount() {
-            return frameIds.length;
+            return iconIds.length;
         }
 
         public FrameHolder createFrameHolder(ViewGroup parent, int viewType) {
@@ -879,7 +876,7 @@ public class NewTestPortrait extends Activity{
         }
 
         public void bindStickerHolder(StickerHolder stickerHolder, final int position) {
-            Glide.with(owner).load(Integer.valueOf(stickerIds[position])).into(stickerHolder.thumbnail);
+            Glide.with(owner).load(stickerIds[position]).into(stickerHolder.thumbnail);
             stickerHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
