@@ -301,16 +301,16 @@ public class Main2Activity extends AppCompatActivity {
 
 				if (s != null) {
 					try {
-						JSONObject jSONObject = new JSONObject(s);
+						JSONObject config = new JSONObject(s);
 
-						final String configId = jSONObject.getString("configid");
+						final String configId = config.getString("configid");
 						final SharedPreferences sharedPreferences1 = getSharedPreferences("configvalueicon", Context.MODE_PRIVATE);
 						// Written to the same field as the fullscreen request. Both responses
 						// arrive on the main thread and read this value right away, so they do not
 						// overwrite each other's result.
 						cachedConfigId = sharedPreferences1.getString("configvalueicon", null);
 						// JSONArray 0 contains all the images information for ads. At position 0 to x...x+1...
-						JSONArray jSONArray = jSONObject.getJSONArray("0");
+						JSONArray adArray = config.getJSONArray("0");
 
 						if (cachedConfigId != null && cachedConfigId.equals(configId)) {
 							if (adStorage.getIconAdsCount(Main2Activity.this) != 0) {
@@ -327,13 +327,13 @@ public class Main2Activity extends AppCompatActivity {
 							// storage is really empty. If the clear left anything behind, the new
 							// ads are skipped and the configid is not saved.
 							if (adStorage.getIconAdsCount(Main2Activity.this) == 0) {
-								for (int i = 0; i < jSONArray.length(); i++) {
-									JSONObject jSONObject1 = jSONArray.getJSONObject(i);
+								for (int i = 0; i < adArray.length(); i++) {
+									JSONObject adObject = adArray.getJSONObject(i);
 
-									String appName = jSONObject1.getString("appname");
-									String appPackage = jSONObject1.getString("apppackage");
-									String appUrl = jSONObject1.getString("appurl");
-									String appImage = jSONObject1.getString("appimage");
+									String appName = adObject.getString("appname");
+									String appPackage = adObject.getString("apppackage");
+									String appUrl = adObject.getString("appurl");
+									String appImage = adObject.getString("appimage");
 									IconAdItem adobject = new
 											IconAdItem(appName, appPackage, appUrl, appImage);
 									// contains all java objects (ads in this case)
@@ -417,12 +417,12 @@ public class Main2Activity extends AppCompatActivity {
 
 				if (s != null) {
 					try {
-						JSONObject jSONObject = new JSONObject(s);
+						JSONObject config = new JSONObject(s);
 						// JSONArray 0 contains all the images information for ads. At position 0 to x...x+1...
-						final String configId = jSONObject.getString("configid");
+						final String configId = config.getString("configid");
 						final SharedPreferences sharedPreferences1 = getSharedPreferences("configvalue", Context.MODE_PRIVATE);
 						cachedConfigId = sharedPreferences1.getString("configvalue", null);
-						JSONArray jSONArray = jSONObject.getJSONArray("0");
+						JSONArray adArray = config.getJSONArray("0");
 						if (cachedConfigId != null && cachedConfigId.equals(configId)) {
 							if (adStorage.getAdsCount(Main2Activity.this) != 0) {
 								refreshSavedFullscreenAds();
@@ -432,13 +432,13 @@ public class Main2Activity extends AppCompatActivity {
 								adStorage.deleteAds(Main2Activity.this);
 							}
 							if (adStorage.getAdsCount(Main2Activity.this) == 0) {
-								for (int i = 0; i < jSONArray.length(); i++) {
+								for (int i = 0; i < adArray.length(); i++) {
 
-									JSONObject jSONObject1 = jSONArray.getJSONObject(i);
-									String appName = jSONObject1.getString("appname");
-									String appPackage = jSONObject1.getString("apppackage");
-									String appUrl = jSONObject1.getString("appurl");
-									String appImage = jSONObject1.getString("appimage");
+									JSONObject adObject = adArray.getJSONObject(i);
+									String appName = adObject.getString("appname");
+									String appPackage = adObject.getString("apppackage");
+									String appUrl = adObject.getString("appurl");
+									String appImage = adObject.getString("appimage");
 									AdItem fullscreenAdObject = new AdItem(appName, appPackage, appUrl, appImage);
 									fullscreenAds.add(fullscreenAdObject);
 

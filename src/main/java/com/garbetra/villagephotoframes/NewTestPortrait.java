@@ -402,7 +402,7 @@ public class NewTestPortrait extends Activity{
 
         final String IMAGE_UNSPECIFIED = "image/*";
 
-        List<Intent> resInfos = new ArrayList<>();
+        List<Intent> targetedIntents = new ArrayList<>();
         PackageManager pm = getPackageManager();
         Intent testIntent = new Intent(Intent.ACTION_GET_CONTENT);
         testIntent.setType(IMAGE_UNSPECIFIED);
@@ -412,14 +412,14 @@ public class NewTestPortrait extends Activity{
             targetedIntent.setComponent(new ComponentName(resInfo.activityInfo.packageName,
                     resInfo.activityInfo.name));
             targetedIntent.setPackage(resInfo.activityInfo.packageName);
-            resInfos.add(targetedIntent);
+            targetedIntents.add(targetedIntent);
         }
 
         // If no app answers ACTION_GET_CONTENT for images, the list is empty and get(size - 1)
         // throws. Otherwise the last app found is the default, unless the system documents picker
         // is present.
-        Intent chooser = resInfos.get(resInfos.size() - 1);
-        for (Intent resIntent : resInfos) {
+        Intent chooser = targetedIntents.get(targetedIntents.size() - 1);
+        for (Intent resIntent : targetedIntents) {
             String componentName = resIntent.getComponent().getClassName();
 
             if (componentName.equals("com.android.documentsui.DocumentsActivity")) {
@@ -430,10 +430,10 @@ public class NewTestPortrait extends Activity{
 
         // The main target is removed from the extra list, so it is not offered twice in the
         // chooser.
-        resInfos.remove(chooser);
+        targetedIntents.remove(chooser);
         chooser = Intent.createChooser(chooser, "Select source");
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-                resInfos.toArray(new Parcelable[resInfos.size()]));
+                targetedIntents.toArray(new Parcelable[targetedIntents.size()]));
 
         return chooser;
     }

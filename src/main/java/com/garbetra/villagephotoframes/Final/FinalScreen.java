@@ -125,11 +125,11 @@ public class FinalScreen extends AppCompatActivity {
                                     // the configid is not saved, so the next response retries.
                                     if (adManager.getIconAdsCount(FinalScreen.this) == 0) {
                                         for (int i = 0; i < resultArray.length(); i++) {
-                                            JSONObject jsonObject1 = resultArray.getJSONObject(i);
-                                            String appName = jsonObject1.getString("appname");
-                                            String appPackage = jsonObject1.getString("apppackage");
-                                            String appLink = jsonObject1.getString("appurl");
-                                            String appImage = jsonObject1.getString("appimage");
+                                            JSONObject adObject = resultArray.getJSONObject(i);
+                                            String appName = adObject.getString("appname");
+                                            String appPackage = adObject.getString("apppackage");
+                                            String appLink = adObject.getString("appurl");
+                                            String appImage = adObject.getString("appimage");
 
                                             IconAdItem adItem = new IconAdItem(appName, appPackage, appLink, appImage);
                                             appsList.add(adItem);
@@ -444,12 +444,12 @@ public class FinalScreen extends AppCompatActivity {
                     String app_url = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
 
 
-                    Intent emailIntent1 = new Intent();
-                    emailIntent1.setAction(Intent.ACTION_SEND);
-                    emailIntent1.putExtra(Intent.EXTRA_TEXT, app_url);
-                    emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                    emailIntent1.setType("image/jpeg");
-                    emailIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Intent sendIntent = new Intent();
+                    sendIntent.setAction(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, app_url);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    sendIntent.setType("image/jpeg");
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
                     // From Android N the FileProvider content URI with read grant is also set as
@@ -457,14 +457,14 @@ public class FinalScreen extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // setFlags replaces the earlier addFlags value; the read grant remains the
                         // only flag.
-                        emailIntent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        emailIntent1.setDataAndType(bmpUri, "image/jpeg");
+                        sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        sendIntent.setDataAndType(bmpUri, "image/jpeg");
                     } else {
-                        emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                     }
 
                     try {
-                        startActivity(Intent.createChooser(emailIntent1, "Select"));
+                        startActivity(Intent.createChooser(sendIntent, "Select"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -84,16 +84,16 @@ public class Onbackadds extends Activity {
                                 String emptyIndex = "0";
 
 
-                                String tempi = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
+                                String currentIndex = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
 
                                 SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
-                                editor.putString("name", "" + (Integer.parseInt(tempi) + 1));
+                                editor.putString("name", "" + (Integer.parseInt(currentIndex) + 1));
                                 editor.apply();
 
 
                                 // Wraps when the value read before the increment equals the list
                                 // size; with 2 ads, "2" becomes "3" and is then reset to "0".
-                                if (Integer.parseInt(tempi) == AdRegistry.fullscreenAds.size()) {
+                                if (Integer.parseInt(currentIndex) == AdRegistry.fullscreenAds.size()) {
                                     SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                                     editor2.putString("name", "0");
                                     editor2.apply();
@@ -187,14 +187,14 @@ public class Onbackadds extends Activity {
                                 String emptyIndex = "0";
 
 
-                                String tempi = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
+                                String currentIndex = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
 
                                 SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
-                                editor.putString("name", "" + (Integer.parseInt(tempi) + 1));
+                                editor.putString("name", "" + (Integer.parseInt(currentIndex) + 1));
                                 editor.apply();
 
 
-                                if (Integer.parseInt(tempi) == AdRegistry.savedFullscreenAds.size()) {
+                                if (Integer.parseInt(currentIndex) == AdRegistry.savedFullscreenAds.size()) {
                                     SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
                                     editor2.putString("name", "0");
                                     editor2.apply();
@@ -261,14 +261,14 @@ public class Onbackadds extends Activity {
         String emptyIndex = "0";
 
 
-        String tempi = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
+        String currentIndex = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
 
         SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
-        editor.putString("name", "" + (Integer.parseInt(tempi) + 1));
+        editor.putString("name", "" + (Integer.parseInt(currentIndex) + 1));
         editor.apply();
 
 
-        if (Integer.parseInt(tempi) == AdRegistry.savedFullscreenAds.size()) {
+        if (Integer.parseInt(currentIndex) == AdRegistry.savedFullscreenAds.size()) {
             SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
             editor2.putString("name", "0");
             editor2.apply();
@@ -288,14 +288,14 @@ public class Onbackadds extends Activity {
         String emptyIndex = "0";
 
 
-        String tempi = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
+        String currentIndex = getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("name", emptyIndex);
 
         SharedPreferences.Editor editor = getSharedPreferences("contacts", MODE_PRIVATE).edit();
-        editor.putString("name", "" + (Integer.parseInt(tempi) + 1));
+        editor.putString("name", "" + (Integer.parseInt(currentIndex) + 1));
         editor.apply();
 
 
-        if (Integer.parseInt(tempi) == AdRegistry.fullscreenAds.size()) {
+        if (Integer.parseInt(currentIndex) == AdRegistry.fullscreenAds.size()) {
             SharedPreferences.Editor editor2 = getSharedPreferences("contacts", MODE_PRIVATE).edit();
             editor2.putString("name", "0");
             editor2.apply();
