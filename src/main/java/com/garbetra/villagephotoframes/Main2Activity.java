@@ -865,17 +865,17 @@ public class Main2Activity extends AppCompatActivity {
 						showAdDialog();
 					} else {
 						finish();
-						Intent b = new Intent(Intent.ACTION_MAIN);
-						b.addCategory(Intent.CATEGORY_HOME);
-						b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(b);
+						Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+						homeIntent.addCategory(Intent.CATEGORY_HOME);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(homeIntent);
 					}
 				} else {
 					finish();
-					Intent b = new Intent(Intent.ACTION_MAIN);
-					b.addCategory(Intent.CATEGORY_HOME);
-					b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(b);
+					Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+					homeIntent.addCategory(Intent.CATEGORY_HOME);
+					homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(homeIntent);
 				}
 				break;
 			case 1:

@@ -703,8 +703,8 @@ public class NewTest extends Activity {
                     panelOpen = true;
                     framesContainer.setVisibility(View.VISIBLE);
                     frameAdapter = new FrameAdapter(NewTest.this, iconIds, collageBgView, framesContainer);
-                    LinearLayoutManager addStickerLayout = new LinearLayoutManager(NewTest.this, LinearLayoutManager.VERTICAL, false);
-                    framesRecycler.setLayoutManager(addStickerLayout);
+                    LinearLayoutManager framesLayout = new LinearLayoutManager(NewTest.this, LinearLayoutManager.VERTICAL, false);
+                    framesRecycler.setLayoutManager(framesLayout);
                     framesRecycler.setAdapter(frameAdapter);
 
                 }

@@ -56,16 +56,16 @@ public class AdItem implements Serializable {
             return packageUrl;
         }
 
-        public void setPackageUrl(String app) {
-            packageUrl = app;
+        public void setPackageUrl(String url) {
+            packageUrl = url;
         }
 
         public String getClickUrl() {
             return clickUrl;
         }
 
-        public void setClickUrl(String app) {
-            clickUrl = app;
+        public void setClickUrl(String url) {
+            clickUrl = url;
         }
 
         public Bitmap getImage() {

@@ -52,9 +52,7 @@ public class DownloadService extends IntentService {
                 // decodeStream returns null when the bytes are not an image, and that null bitmap
                 // is handed to the insert.
                 Bitmap bmp = BitmapFactory.decodeStream(in);
-                AdItem ad;
-
-                ad = new AdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
+                AdItem ad = new AdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
                 adsDao.insertAd(getApplicationContext(), ad);
 
             } catch (Exception e) {

@@ -49,9 +49,7 @@ public class DownloadServiceicon extends IntentService {
 
             try (InputStream in = new URL(item.imageUrl).openStream()) {
                 Bitmap bmp = BitmapFactory.decodeStream(in);
-                IconAdItem ad;
-
-                ad = new IconAdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
+                IconAdItem ad = new IconAdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
                 adsDao.insertIconAd(getApplicationContext(), ad);
 
             } catch (Exception e) {

@@ -48,9 +48,7 @@ public class DownloadServicenative extends IntentService {
 
             try (InputStream in = new URL(item.imageUrl).openStream()) {
                 Bitmap bmp = BitmapFactory.decodeStream(in);
-                NativeAdItem ad;
-
-                ad = new NativeAdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
+                NativeAdItem ad = new NativeAdItem(item.getAppUrl(), item.getPackageUrl(), item.getClickUrl(), bmp);
                 adsDao.insertNativeAd(getApplicationContext(), ad);
 
             } catch (Exception e) {
