@@ -137,10 +137,8 @@ public class NewTest extends Activity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
                     }
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
+                    timer.cancel();
+                    timer = null;
                     adLoaded = false;
                     relativeContainer.setVisibility(View.VISIBLE);
                     hideButton.setVisibility(View.VISIBLE);

@@ -384,10 +384,8 @@ public class NewTestPortr extends Activity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
                     }
-                    if (saveTimer != null) {
-                        saveTimer.cancel();
-                        saveTimer = null;
-                    }
+                    saveTimer.cancel();
+                    saveTimer = null;
                     adLoaded = false;
                     relativeLayout.setVisibility(View.VISIBLE);
                     visibilityToggle.setVisibility(View.VISIBLE);

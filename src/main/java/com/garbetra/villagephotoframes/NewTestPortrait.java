@@ -544,10 +544,8 @@ public class NewTestPortrait extends Activity{
                     if (waitTimer == null) return;
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.cancel();
-                    if (waitTimer != null) {
-                        waitTimer.cancel();
-                        waitTimer = null;
-                    }
+                    waitTimer.cancel();
+                    waitTimer = null;
                     adLoaded = false;
                     saveBar.setVisibility(View.VISIBLE);
                     visibilityToggle.setVisibility(View.VISIBLE);

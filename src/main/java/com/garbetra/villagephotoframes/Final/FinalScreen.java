@@ -459,8 +459,6 @@ public class FinalScreen extends AppCompatActivity {
                         // only flag.
                         sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sendIntent.setDataAndType(bmpUri, "image/jpeg");
-                    } else {
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                     }
 
                     try {
@@ -492,8 +490,6 @@ public class FinalScreen extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.setDataAndType(bmpUri, "image/jpeg");
-                    } else {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                     }
 
                     try {
